@@ -109,7 +109,7 @@ public class Commands implements CommandExecutor, Listener{
 								Utils.sendMessage(sender, "&aSuccessfully reloaded PlayerWarps.");
 							}
 						} else if (args[0].equalsIgnoreCase("warpqueue")) {
-							if (!sender.hasPermission("core.warpcreate.warpqueue")){
+							if (!sender.hasPermission("core.warpcreates.warpqueue")){
 								Utils.sendMessage(sender, noPerms);
 							} else {
 								Utils.sendMessage(sender, "&cPlease enter a page number.");
@@ -280,7 +280,7 @@ public class Commands implements CommandExecutor, Listener{
 											}
 											
 											PlayerWarps.getWorldSetup();
-											WorldListener.createWarp(target);
+											WorldListener.createWarp(offlineTarget);
 											final Date now = new Date();  
 											final SimpleDateFormat format = new SimpleDateFormat("dd/MM/yyyy HH:mm:ss a");  
 											
@@ -310,7 +310,7 @@ public class Commands implements CommandExecutor, Listener{
 											}
 											
 											PlayerWarps.getWorldSetup();
-											WorldListener.createWarp(target);
+											WorldListener.createWarp(offlineTarget);
 											final Date now = new Date();  
 											final SimpleDateFormat format = new SimpleDateFormat("dd/MM/yyyy HH:mm:ss a");  
 											
@@ -333,7 +333,7 @@ public class Commands implements CommandExecutor, Listener{
 						// Three arguments: only warpqueue is recognised, and it only asks for a
 						// page number; anything else shows help.
 						if (args[0].equalsIgnoreCase("warpqueue")) {
-							if (!sender.hasPermission("core.warpcreate.warpqueue")){
+							if (!sender.hasPermission("core.warpcreates.warpqueue")){
 								Utils.sendMessage(sender, noPerms);
 							} else {
 								Utils.sendMessage(sender, "&cPlease enter a page number.");

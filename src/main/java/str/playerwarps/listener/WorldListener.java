@@ -427,7 +427,7 @@ public class WorldListener implements Listener {
 	 * off. It is then imported, and set as the main world's respawn world through console
 	 * commands.
 	 */
-	public static void createWarp(Player player) {
+	public static void createWarp(OfflinePlayer player) {
 		String worldname = "PlayerWarps-World";
 		if (Bukkit.getWorld(worldname) == null) {
 			WorldCreator wc = new WorldCreator(worldname);

@@ -102,7 +102,7 @@ public class Utils {
         PlayerWarps.get().getCustomData().set(new StringBuilder("Warps-Created-By.").append(playeruuid).append(".xb").toString(), Double.valueOf(loc.getX()));
         PlayerWarps.get().getCustomData().set(new StringBuilder("Warps-Created-By.").append(playeruuid).append(".yb").toString(), Double.valueOf(loc.getY()));
         PlayerWarps.get().getCustomData().set(new StringBuilder("Warps-Created-By.").append(playeruuid).append(".zb").toString(), Double.valueOf(loc.getZ()));
-        PlayerWarps.get().getCustomData().set(new StringBuilder("Warps-Created-By.").append(playeruuid).append(".worldnameB").toString(), loc.getWorld().getName());
+        PlayerWarps.get().getCustomData().set(new StringBuilder("Warps-Created-By.").append(playeruuid).append(".worldnameb").toString(), loc.getWorld().getName());
 
         PlayerWarps.get().saveConfig();
         PlayerWarps.get().reloadConfig();

@@ -1,0 +1,150 @@
+package str.playerwarps.setup;
+
+import java.util.Random;
+
+import org.bukkit.Location;
+import org.bukkit.Material;
+import org.bukkit.World;
+import org.bukkit.block.Block;
+import org.bukkit.entity.Player;
+import org.bukkit.event.Listener;
+import org.bukkit.inventory.ItemStack;
+
+import str.playerwarps.util.Utils;
+
+/**
+ * Builds a warp's box and judges a builder's block edits in it.
+ *
+ * The layout, from the box's origin O:
+ * - the warp room, room[] (x, y, z) from O, walled with the wall material and filled with the
+ *   inside material; floor[] (x, y, z) of ground fills it from one block in, its top layer made of
+ *   the top material.
+ * - the spawn room, spawnRoom[] around the entry point that WorldListener saves (O + 24.5, 15,
+ *   -2.5): centred on the entry's X, its floor just under the entry, standing against the warp
+ *   room's wall at Z = O's Z. With the sizes WorldListener passes, its inside is X + 21 to X + 27,
+ *   Z -6 to -2, the safe zone that PlayerListener computes.
+ * - c[] is the opening from the spawn room into the warp room: c[0] wide and c[1] high, centred in
+ *   the spawn room and starting on its floor, through both rooms' walls and c[2] blocks further
+ *   into the warp room.
+ * - e[] places the panel (the beacon) at the spawn room's corner plus e[]: with {7, 1, 6}, on the
+ *   floor at the opening's edge, within reach of the entry point.
+ * - the light material takes the centre block of each room's ceiling.
+ */
+public class WarpBox implements Listener {
+
+    /** What WorldListener.createWarp builds, which testForWarpWalls judges. */
+    private static final double[] ENTRY = { 24.5, 15, -2.5 };
+    private static final int[] ROOM = { 49, 58, 49 };
+    private static final int[] SPAWN_ROOM = { 9, 8, 7 };
+    private static final int[] OPENING = { 7, 6, 0 };
+
+    private final Random random = new Random();
+
+    public void generateCube(Location origin, int[] room, int[] spawnRoom, int[] c, int[] floor, int[] e, Material wall,
+            Material light, Material inside, Material top, Material ground, Material panel) {
+        World w = origin.getWorld();
+        int[] o = { origin.getBlockX(), origin.getBlockY(), origin.getBlockZ() };
+        int[] s = spawnCorner(o, spawnRoom);
+        int[] oc = openingCorner(s, spawnRoom, c);
+        int[] os = { c[0], c[1], o[2] + c[2] - oc[2] + 1 };
+        for (int[] box : new int[][] { concat(o, room), concat(s, spawnRoom) }) {
+            for (int x = 0; x < box[3]; x++) {
+                for (int y = 0; y < box[4]; y++) {
+                    for (int z = 0; z < box[5]; z++) {
+                        boolean shell = x == 0 || y == 0 || z == 0 || x == box[3] - 1 || y == box[4] - 1 || z == box[5] - 1;
+                        w.getBlockAt(box[0] + x, box[1] + y, box[2] + z).setType(shell ? wall : inside);
+                    }
+                }
+            }
+            w.getBlockAt(box[0] + box[3] / 2, box[1] + box[4] - 1, box[2] + box[5] / 2).setType(light);
+        }
+        for (int x = 1; x <= floor[0]; x++) {
+            for (int y = 1; y <= floor[1]; y++) {
+                for (int z = 1; z <= floor[2]; z++) {
+                    w.getBlockAt(o[0] + x, o[1] + y, o[2] + z).setType(y == floor[1] ? top : ground);
+                }
+            }
+        }
+        for (int x = 0; x < os[0]; x++) {
+            for (int y = 0; y < os[1]; y++) {
+                for (int z = 0; z < os[2]; z++) {
+                    w.getBlockAt(oc[0] + x, oc[1] + y, oc[2] + z).setType(inside);
+                }
+            }
+        }
+        w.getBlockAt(s[0] + e[0], s[1] + e[1], s[2] + e[2]).setType(panel);
+    }
+
+    /**
+     * Rebuilds the walls and ceiling of the room whose array is given (room[] or spawnRoom[]; the
+     * other is empty), each block one of blocks, each equally likely. What stands inside, the
+     * floor, the opening and the ceiling's light stay as they are.
+     */
+    public void generateCubee(Location origin, int[] room, int[] spawnRoom, int[] c, int[] floor, int[] e, ItemStack[] blocks,
+            Material light, Material inside, Material top, Material ground, Material panel) {
+        World w = origin.getWorld();
+        int[] o = { origin.getBlockX(), origin.getBlockY(), origin.getBlockZ() };
+        int[] s = spawnCorner(o, spawnRoom.length > 0 ? spawnRoom : SPAWN_ROOM);
+        int[] box = room.length > 0 ? concat(o, room) : concat(s, spawnRoom);
+        for (int x = 0; x < box[3]; x++) {
+            for (int y = 1; y < box[4]; y++) {
+                for (int z = 0; z < box[5]; z++) {
+                    int bx = box[0] + x, by = box[1] + y, bz = box[2] + z;
+                    boolean shell = x == 0 || z == 0 || x == box[3] - 1 || y == box[4] - 1 || z == box[5] - 1;
+                    boolean lamp = x == box[3] / 2 && y == box[4] - 1 && z == box[5] / 2;
+                    if (shell && !lamp && !"SafeZone".equals(judge(o, bx, by, bz))) {
+                        ItemStack block = blocks[random.nextInt(blocks.length)];
+                        Block b = w.getBlockAt(bx, by, bz);
+                        b.setType(block.getType());
+                        b.setData((byte) block.getDurability());
+                    }
+                }
+            }
+        }
+    }
+
+    /**
+     * Judges a block of the player's own warp: "Disallow" for either room's walls (and anything
+     * outside the rooms), "SafeZone" inside the spawn room and its opening, "Allow" inside the
+     * warp room. WarpBlockListener compares the answer with ==, so these are the literals.
+     */
+    public String testForWarpWalls(Player p, Block b) {
+        Location origin = Utils.getPlayerWarpLocation(p.getUniqueId().toString()).subtract(ENTRY[0], ENTRY[1], ENTRY[2]);
+        return judge(new int[] { origin.getBlockX(), origin.getBlockY(), origin.getBlockZ() }, b.getX(), b.getY(), b.getZ());
+    }
+
+    private static String judge(int[] o, int x, int y, int z) {
+        int[] s = spawnCorner(o, SPAWN_ROOM);
+        int[] oc = openingCorner(s, SPAWN_ROOM, OPENING);
+        if (within(x, y, z, oc, new int[] { OPENING[0], OPENING[1], o[2] + OPENING[2] - oc[2] + 1 }, 0)) {
+            return "SafeZone";
+        }
+        if (within(x, y, z, s, SPAWN_ROOM, 0)) {
+            return within(x, y, z, s, SPAWN_ROOM, 1) ? "SafeZone" : "Disallow";
+        }
+        if (within(x, y, z, o, ROOM, 1)) {
+            return "Allow";
+        }
+        return "Disallow";
+    }
+
+    /** The spawn room's lowest corner: centred on the entry's X, floor under it, against Z = O's Z. */
+    private static int[] spawnCorner(int[] o, int[] spawnRoom) {
+        return new int[] { o[0] + (int) ENTRY[0] - spawnRoom[0] / 2, o[1] + (int) ENTRY[1] - 1, o[2] - spawnRoom[2] };
+    }
+
+    private static int[] openingCorner(int[] s, int[] spawnRoom, int[] c) {
+        return new int[] { s[0] + (spawnRoom[0] - c[0]) / 2, s[1] + 1, s[2] + spawnRoom[2] - 1 };
+    }
+
+    /** True when the block lies in the box from corner of that size, less margin on every side. */
+    private static boolean within(int x, int y, int z, int[] corner, int[] size, int margin) {
+        return x >= corner[0] + margin && x <= corner[0] + size[0] - 1 - margin
+                && y >= corner[1] + margin && y <= corner[1] + size[1] - 1 - margin
+                && z >= corner[2] + margin && z <= corner[2] + size[2] - 1 - margin;
+    }
+
+    private static int[] concat(int[] corner, int[] size) {
+        return new int[] { corner[0], corner[1], corner[2], size[0], size[1], size[2] };
+    }
+}

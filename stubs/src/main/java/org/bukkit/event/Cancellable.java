@@ -1,0 +1,8 @@
+// Stand-in for the Bukkit API (the host, Minecraft, can't be had here): only what PlayerWarps calls.
+package org.bukkit.event;
+
+public interface Cancellable {
+    boolean isCancelled();
+
+    void setCancelled(boolean cancel);
+}

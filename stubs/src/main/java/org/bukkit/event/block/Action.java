@@ -1,0 +1,6 @@
+// Stand-in for the Bukkit API (the host, Minecraft, can't be had here): only what PlayerWarps calls.
+package org.bukkit.event.block;
+
+public enum Action {
+    LEFT_CLICK_BLOCK, RIGHT_CLICK_BLOCK, LEFT_CLICK_AIR, RIGHT_CLICK_AIR, PHYSICAL
+}

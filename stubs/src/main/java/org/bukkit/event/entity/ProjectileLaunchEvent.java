@@ -1,0 +1,29 @@
+// Stand-in for the Bukkit API (the host, Minecraft, can't be had here): only what PlayerWarps calls.
+package org.bukkit.event.entity;
+
+import org.bukkit.entity.Projectile;
+import org.bukkit.event.Cancellable;
+import org.bukkit.event.Event;
+
+public class ProjectileLaunchEvent extends Event implements Cancellable {
+    private final Projectile projectile;
+    private boolean cancelled;
+
+    public ProjectileLaunchEvent(Projectile projectile) {
+        this.projectile = projectile;
+    }
+
+    public Projectile getEntity() {
+        return projectile;
+    }
+
+    @Override
+    public boolean isCancelled() {
+        return cancelled;
+    }
+
+    @Override
+    public void setCancelled(boolean cancel) {
+        this.cancelled = cancel;
+    }
+}

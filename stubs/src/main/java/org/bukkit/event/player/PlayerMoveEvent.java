@@ -1,0 +1,28 @@
+// Stand-in for the Bukkit API (the host, Minecraft, can't be had here): only what PlayerWarps calls.
+package org.bukkit.event.player;
+
+import org.bukkit.Location;
+import org.bukkit.entity.Player;
+
+public class PlayerMoveEvent extends CancellablePlayerEvent {
+    private final Location from;
+    private Location to;
+
+    public PlayerMoveEvent(Player player, Location from, Location to) {
+        super(player);
+        this.from = from;
+        this.to = to;
+    }
+
+    public Location getFrom() {
+        return from;
+    }
+
+    public Location getTo() {
+        return to;
+    }
+
+    public void setTo(Location newTo) {
+        this.to = newTo;
+    }
+}

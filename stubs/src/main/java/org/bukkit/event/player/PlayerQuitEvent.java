@@ -1,0 +1,10 @@
+// Stand-in for the Bukkit API (the host, Minecraft, can't be had here): only what PlayerWarps calls.
+package org.bukkit.event.player;
+
+import org.bukkit.entity.Player;
+
+public class PlayerQuitEvent extends PlayerEvent {
+    public PlayerQuitEvent(Player player) {
+        super(player);
+    }
+}
