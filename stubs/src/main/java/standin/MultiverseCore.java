@@ -9,26 +9,66 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.bukkit.Bukkit;
+import org.bukkit.Material;
+import org.bukkit.World;
+import org.bukkit.block.Block;
 import org.bukkit.WorldCreator;
 import org.bukkit.command.CommandSender;
 import org.bukkit.plugin.java.JavaPlugin;
 
 /**
  * Stands in for Multiverse-Core: "mv import <world> normal" makes the world (empty) if needed and
- * remembers it in worlds.txt in the data folder, so it is made again at every later start;
- * "mvm set respawnWorld ..." is accepted.
+ * remembers it in worlds.txt in the data folder, so it is made again at every later start, with the
+ * blocks it held at the last stop (kept in <world>.blocks); "mvm set respawnWorld ..." is accepted.
  */
 public class MultiverseCore extends JavaPlugin {
     @Override
     public void onEnable() {
         for (String name : remembered()) {
             if (Bukkit.getWorld(name) == null) {
-                new WorldCreator(name).createWorld();
+                World world = new WorldCreator(name).createWorld();
+                try {
+                    if (blocksFile(name).isFile()) {
+                        for (String line : Files.readAllLines(blocksFile(name).toPath(), StandardCharsets.UTF_8)) {
+                            String[] b = line.split(" ");
+                            Block block = world.getBlockAt(Integer.parseInt(b[0]), Integer.parseInt(b[1]), Integer.parseInt(b[2]));
+                            block.setType(Material.valueOf(b[3]));
+                            block.setData(Byte.parseByte(b[4]));
+                        }
+                    }
+                } catch (IOException e) {
+                    getLogger().warning("Could not read the blocks of " + name + ": " + e);
+                }
                 getLogger().info("Loaded world " + name);
             }
         }
         getCommand("mv").setExecutor((sender, command, label, args) -> mv(sender, args));
         getCommand("mvm").setExecutor((sender, command, label, args) -> mvm(sender, args));
+    }
+
+    @Override
+    public void onDisable() {
+        for (String name : remembered()) {
+            World world = Bukkit.getWorld(name);
+            if (world == null) {
+                continue;
+            }
+            List<String> lines = new ArrayList<>();
+            for (Block b : world.getBlocks()) {
+                if (b.getType() != Material.AIR) {
+                    lines.add(b.getX() + " " + b.getY() + " " + b.getZ() + " " + b.getType() + " " + b.getData());
+                }
+            }
+            try {
+                Files.write(blocksFile(name).toPath(), lines, StandardCharsets.UTF_8);
+            } catch (IOException e) {
+                getLogger().warning("Could not write the blocks of " + name + ": " + e);
+            }
+        }
+    }
+
+    private File blocksFile(String world) {
+        return new File(getDataFolder(), world + ".blocks");
     }
 
     private File worldsFile() {

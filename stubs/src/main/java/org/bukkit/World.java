@@ -38,6 +38,11 @@ public class World {
         return block;
     }
 
+    /** The blocks set or looked at so far (stand-in only: Multiverse-Core's stand-in saves them). */
+    public java.util.Collection<Block> getBlocks() {
+        return blocks.values();
+    }
+
     public Block getBlockAt(Location loc) {
         return getBlockAt(loc.getBlockX(), loc.getBlockY(), loc.getBlockZ());
     }
