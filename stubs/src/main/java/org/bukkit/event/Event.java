@@ -3,6 +3,17 @@ package org.bukkit.event;
 
 /** Something that happened, handed to the listeners by the PluginManager. */
 public abstract class Event {
+    // Kept here for every event that implements Cancellable.
+    private boolean cancelled;
+
+    public boolean isCancelled() {
+        return cancelled;
+    }
+
+    public void setCancelled(boolean cancel) {
+        this.cancelled = cancel;
+    }
+
     public String getEventName() {
         return getClass().getSimpleName();
     }

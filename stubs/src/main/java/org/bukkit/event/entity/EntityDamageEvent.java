@@ -16,7 +16,6 @@ public class EntityDamageEvent extends Event implements Cancellable {
     private final Entity entity;
     private final DamageCause cause;
     private double damage;
-    private boolean cancelled;
 
     public EntityDamageEvent(Entity entity, DamageCause cause, double damage) {
         this.entity = entity;
@@ -38,15 +37,5 @@ public class EntityDamageEvent extends Event implements Cancellable {
 
     public void setDamage(double value) {
         this.damage = value;
-    }
-
-    @Override
-    public boolean isCancelled() {
-        return cancelled;
-    }
-
-    @Override
-    public void setCancelled(boolean cancel) {
-        this.cancelled = cancel;
     }
 }

@@ -7,7 +7,6 @@ import org.bukkit.event.Event;
 
 public class ProjectileLaunchEvent extends Event implements Cancellable {
     private final Projectile projectile;
-    private boolean cancelled;
 
     public ProjectileLaunchEvent(Projectile projectile) {
         this.projectile = projectile;
@@ -15,15 +14,5 @@ public class ProjectileLaunchEvent extends Event implements Cancellable {
 
     public Projectile getEntity() {
         return projectile;
-    }
-
-    @Override
-    public boolean isCancelled() {
-        return cancelled;
-    }
-
-    @Override
-    public void setCancelled(boolean cancel) {
-        this.cancelled = cancel;
     }
 }

@@ -6,7 +6,6 @@ import org.bukkit.event.Cancellable;
 import org.bukkit.inventory.InventoryView;
 
 public abstract class InventoryInteractEvent extends InventoryEvent implements Cancellable {
-    private boolean cancelled;
 
     protected InventoryInteractEvent(InventoryView view) {
         super(view);
@@ -14,15 +13,5 @@ public abstract class InventoryInteractEvent extends InventoryEvent implements C
 
     public Player getWhoClicked() {
         return getView().getPlayer();
-    }
-
-    @Override
-    public boolean isCancelled() {
-        return cancelled;
-    }
-
-    @Override
-    public void setCancelled(boolean cancel) {
-        this.cancelled = cancel;
     }
 }

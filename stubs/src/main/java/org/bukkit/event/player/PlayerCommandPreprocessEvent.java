@@ -2,9 +2,10 @@
 package org.bukkit.event.player;
 
 import org.bukkit.entity.Player;
+import org.bukkit.event.Cancellable;
 
 /** A player's command line (with its leading "/") before it runs. */
-public class PlayerCommandPreprocessEvent extends CancellablePlayerEvent {
+public class PlayerCommandPreprocessEvent extends PlayerEvent implements Cancellable {
     private String message;
 
     public PlayerCommandPreprocessEvent(Player player, String message) {

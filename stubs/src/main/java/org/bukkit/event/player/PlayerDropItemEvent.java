@@ -2,9 +2,10 @@
 package org.bukkit.event.player;
 
 import org.bukkit.entity.Player;
+import org.bukkit.event.Cancellable;
 import org.bukkit.inventory.ItemStack;
 
-public class PlayerDropItemEvent extends CancellablePlayerEvent {
+public class PlayerDropItemEvent extends PlayerEvent implements Cancellable {
     private final ItemStack item;
 
     public PlayerDropItemEvent(Player player, ItemStack item) {
