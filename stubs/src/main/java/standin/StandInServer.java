@@ -11,10 +11,12 @@ import java.io.OutputStream;
 import java.io.PrintStream;
 import java.io.UnsupportedEncodingException;
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayDeque;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collection;
 import java.util.Collections;
+import java.util.Deque;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.LinkedHashMap;
@@ -94,6 +96,8 @@ public class StandInServer implements Server {
     private final Map<String, Player> players = new LinkedHashMap<>();
     private final Map<UUID, OfflinePlayer> offlinePlayers = new HashMap<>();
     private final List<JavaPlugin> plugins = new ArrayList<>();
+    /** Items lying on the ground, the one dropped last on top. */
+    private final Deque<ItemStack> dropped = new ArrayDeque<>();
     private boolean stopped;
 
     private StandInServer(File runDir, Collection<String> without) {
@@ -352,6 +356,13 @@ public class StandInServer implements Server {
                     System.out.println("Gave " + p.getName() + " the permission " + t[2]);
                 }
                 break;
+            case "gamemode":
+                if (need(t, 3, "gamemode <mode> <name>")) {
+                    Player p = playerObject(t[2]);
+                    p.setGameMode(GameMode.valueOf(t[1].toUpperCase(Locale.ROOT)));
+                    System.out.println("Set " + p.getName() + "'s game mode to " + p.getGameMode());
+                }
+                break;
             case "give":
                 if (need(t, 3, "give <name> <material> [amount]")) {
                     give(t);
@@ -456,6 +467,9 @@ public class StandInServer implements Server {
             case "click":
                 click(p, Integer.parseInt(r[1]));
                 break;
+            case "clone":
+                cloneStack(p, Integer.parseInt(r[1]));
+                break;
             case "close":
                 p.closeInventory();
                 break;
@@ -476,6 +490,9 @@ public class StandInServer implements Server {
                 break;
             case "drop":
                 drop(p);
+                break;
+            case "pickup":
+                pickup(p);
                 break;
             case "fly":
                 p.setAllowFlight(true);
@@ -532,6 +549,21 @@ public class StandInServer implements Server {
         pluginManager.callEvent(ev);
         if (ev.isCancelled()) {
             System.out.println("(cancelled)");
+        }
+    }
+
+    /** A creative player's middle-click: a copy of the stack at that raw slot goes to a free slot. */
+    private void cloneStack(Player p, int rawSlot) {
+        InventoryView view = p.getOpenInventory();
+        if (p.getGameMode() != GameMode.CREATIVE || rawSlot < view.getTopInventory().getSize()) {
+            System.out.println("Only a creative player clones, from their own inventory");
+            return;
+        }
+        InventoryClickEvent ev = new InventoryCreativeEvent(view, rawSlot, InventoryAction.CLONE_STACK);
+        pluginManager.callEvent(ev);
+        outcome(ev.isCancelled(), "(cloned)");
+        if (!ev.isCancelled()) {
+            p.getInventory().addItem(ev.getCurrentItem().clone());
         }
     }
 
@@ -609,8 +641,19 @@ public class StandInServer implements Server {
         pluginManager.callEvent(ev);
         if (!ev.isCancelled()) {
             inv.setItem(inv.getHeldItemSlot(), null);
+            dropped.push(held);
         }
         outcome(ev.isCancelled(), "(dropped)");
+    }
+
+    /** Picks up the item dropped last, by anyone. */
+    private void pickup(Player p) {
+        if (dropped.isEmpty()) {
+            System.out.println("(nothing to pick up)");
+            return;
+        }
+        p.getInventory().addItem(dropped.pop());
+        System.out.println("(picked up)");
     }
 
     private static DamageCause cause(String name) {
@@ -821,6 +864,13 @@ public class StandInServer implements Server {
         String label = parts[0].toLowerCase(Locale.ROOT);
         String[] args = Arrays.copyOfRange(parts, 1, parts.length);
         PluginCommand cmd = findCommand(label);
+        if (cmd == null && label.equals("kick") && sender == console && args.length > 0 && getPlayer(args[0]) != null) {
+            // The server's own kick, which data.yml's Duped-WarpCreate-Punishment uses.
+            Player p = getPlayer(args[0]);
+            System.out.println("Kicked " + p.getName() + ": " + String.join(" ", Arrays.copyOfRange(args, 1, args.length)));
+            quit(p);
+            return true;
+        }
         if (cmd == null) {
             sender.sendMessage("Unknown command");
             return false;
