@@ -45,33 +45,14 @@ public class WarpBox implements Listener {
         World w = origin.getWorld();
         int[] o = { origin.getBlockX(), origin.getBlockY(), origin.getBlockZ() };
         int[] s = spawnCorner(o, spawnRoom);
-        int[] oc = openingCorner(s, spawnRoom, c);
-        int[] os = { c[0], c[1], o[2] + c[2] - oc[2] + 1 };
-        for (int[] box : new int[][] { concat(o, room), concat(s, spawnRoom) }) {
-            for (int x = 0; x < box[3]; x++) {
-                for (int y = 0; y < box[4]; y++) {
-                    for (int z = 0; z < box[5]; z++) {
-                        boolean shell = x == 0 || y == 0 || z == 0 || x == box[3] - 1 || y == box[4] - 1 || z == box[5] - 1;
-                        w.getBlockAt(box[0] + x, box[1] + y, box[2] + z).setType(shell ? wall : inside);
-                    }
-                }
-            }
+        for (int[] box : new int[][] { box(o, room), box(s, spawnRoom) }) {
+            fill(w, box, wall);
+            fill(w, inset(box), inside);
             w.getBlockAt(box[0] + box[3] / 2, box[1] + box[4] - 1, box[2] + box[5] / 2).setType(light);
         }
-        for (int x = 1; x <= floor[0]; x++) {
-            for (int y = 1; y <= floor[1]; y++) {
-                for (int z = 1; z <= floor[2]; z++) {
-                    w.getBlockAt(o[0] + x, o[1] + y, o[2] + z).setType(y == floor[1] ? top : ground);
-                }
-            }
-        }
-        for (int x = 0; x < os[0]; x++) {
-            for (int y = 0; y < os[1]; y++) {
-                for (int z = 0; z < os[2]; z++) {
-                    w.getBlockAt(oc[0] + x, oc[1] + y, oc[2] + z).setType(inside);
-                }
-            }
-        }
+        fill(w, new int[] { o[0] + 1, o[1] + 1, o[2] + 1, floor[0], floor[1] - 1, floor[2] }, ground);
+        fill(w, new int[] { o[0] + 1, o[1] + floor[1], o[2] + 1, floor[0], 1, floor[2] }, top);
+        fill(w, opening(o, s, spawnRoom, c), inside);
         w.getBlockAt(s[0] + e[0], s[1] + e[1], s[2] + e[2]).setType(panel);
     }
 
@@ -85,16 +66,15 @@ public class WarpBox implements Listener {
         World w = origin.getWorld();
         int[] o = { origin.getBlockX(), origin.getBlockY(), origin.getBlockZ() };
         int[] s = spawnCorner(o, spawnRoom.length > 0 ? spawnRoom : SPAWN_ROOM);
-        int[] box = room.length > 0 ? concat(o, room) : concat(s, spawnRoom);
-        for (int x = 0; x < box[3]; x++) {
-            for (int y = 1; y < box[4]; y++) {
-                for (int z = 0; z < box[5]; z++) {
-                    int bx = box[0] + x, by = box[1] + y, bz = box[2] + z;
-                    boolean shell = x == 0 || z == 0 || x == box[3] - 1 || y == box[4] - 1 || z == box[5] - 1;
-                    boolean lamp = x == box[3] / 2 && y == box[4] - 1 && z == box[5] / 2;
-                    if (shell && !lamp && !"SafeZone".equals(judge(o, bx, by, bz))) {
+        int[] box = room.length > 0 ? box(o, room) : box(s, spawnRoom);
+        int[] opening = opening(o, s, spawnRoom.length > 0 ? spawnRoom : SPAWN_ROOM, c);
+        for (int x = box[0]; x < box[0] + box[3]; x++) {
+            for (int y = box[1] + 1; y < box[1] + box[4]; y++) {
+                for (int z = box[2]; z < box[2] + box[5]; z++) {
+                    boolean lamp = x == box[0] + box[3] / 2 && y == box[1] + box[4] - 1 && z == box[2] + box[5] / 2;
+                    if (!within(x, y, z, inset(box)) && !lamp && !within(x, y, z, opening)) {
                         ItemStack block = blocks[random.nextInt(blocks.length)];
-                        Block b = w.getBlockAt(bx, by, bz);
+                        Block b = w.getBlockAt(x, y, z);
                         b.setType(block.getType());
                         b.setData((byte) block.getDurability());
                     }
@@ -110,19 +90,16 @@ public class WarpBox implements Listener {
      */
     public String testForWarpWalls(Player p, Block b) {
         Location origin = Utils.getPlayerWarpLocation(p.getUniqueId().toString()).subtract(ENTRY[0], ENTRY[1], ENTRY[2]);
-        return judge(new int[] { origin.getBlockX(), origin.getBlockY(), origin.getBlockZ() }, b.getX(), b.getY(), b.getZ());
-    }
-
-    private static String judge(int[] o, int x, int y, int z) {
+        int[] o = { origin.getBlockX(), origin.getBlockY(), origin.getBlockZ() };
         int[] s = spawnCorner(o, SPAWN_ROOM);
-        int[] oc = openingCorner(s, SPAWN_ROOM, OPENING);
-        if (within(x, y, z, oc, new int[] { OPENING[0], OPENING[1], o[2] + OPENING[2] - oc[2] + 1 }, 0)) {
+        int[] spawn = box(s, SPAWN_ROOM);
+        if (within(b.getX(), b.getY(), b.getZ(), opening(o, s, SPAWN_ROOM, OPENING))) {
             return "SafeZone";
         }
-        if (within(x, y, z, s, SPAWN_ROOM, 0)) {
-            return within(x, y, z, s, SPAWN_ROOM, 1) ? "SafeZone" : "Disallow";
+        if (within(b.getX(), b.getY(), b.getZ(), spawn)) {
+            return within(b.getX(), b.getY(), b.getZ(), inset(spawn)) ? "SafeZone" : "Disallow";
         }
-        if (within(x, y, z, o, ROOM, 1)) {
+        if (within(b.getX(), b.getY(), b.getZ(), inset(box(o, ROOM)))) {
             return "Allow";
         }
         return "Disallow";
@@ -133,18 +110,33 @@ public class WarpBox implements Listener {
         return new int[] { o[0] + (int) ENTRY[0] - spawnRoom[0] / 2, o[1] + (int) ENTRY[1] - 1, o[2] - spawnRoom[2] };
     }
 
-    private static int[] openingCorner(int[] s, int[] spawnRoom, int[] c) {
-        return new int[] { s[0] + (spawnRoom[0] - c[0]) / 2, s[1] + 1, s[2] + spawnRoom[2] - 1 };
+    /** The opening's box: from the spawn room's wall through the warp room's and c[2] further. */
+    private static int[] opening(int[] o, int[] s, int[] spawnRoom, int[] c) {
+        int z = s[2] + spawnRoom[2] - 1;
+        return new int[] { s[0] + (spawnRoom[0] - c[0]) / 2, s[1] + 1, z, c[0], c[1], o[2] + c[2] - z + 1 };
     }
 
-    /** True when the block lies in the box from corner of that size, less margin on every side. */
-    private static boolean within(int x, int y, int z, int[] corner, int[] size, int margin) {
-        return x >= corner[0] + margin && x <= corner[0] + size[0] - 1 - margin
-                && y >= corner[1] + margin && y <= corner[1] + size[1] - 1 - margin
-                && z >= corner[2] + margin && z <= corner[2] + size[2] - 1 - margin;
-    }
-
-    private static int[] concat(int[] corner, int[] size) {
+    /** A box: its lowest corner, then its size. */
+    private static int[] box(int[] corner, int[] size) {
         return new int[] { corner[0], corner[1], corner[2], size[0], size[1], size[2] };
+    }
+
+    /** The box less one block on every side. */
+    private static int[] inset(int[] box) {
+        return new int[] { box[0] + 1, box[1] + 1, box[2] + 1, box[3] - 2, box[4] - 2, box[5] - 2 };
+    }
+
+    private static boolean within(int x, int y, int z, int[] box) {
+        return x >= box[0] && x < box[0] + box[3] && y >= box[1] && y < box[1] + box[4] && z >= box[2] && z < box[2] + box[5];
+    }
+
+    private static void fill(World w, int[] box, Material m) {
+        for (int x = box[0]; x < box[0] + box[3]; x++) {
+            for (int y = box[1]; y < box[1] + box[4]; y++) {
+                for (int z = box[2]; z < box[2] + box[5]; z++) {
+                    w.getBlockAt(x, y, z).setType(m);
+                }
+            }
+        }
     }
 }
