@@ -67,6 +67,9 @@ public class PlayerWarps extends JavaPlugin implements Listener {
         // Must run before anything that reads getCustomData, since data stays null until this
         // loads it.
         createCustomData();
+        if (!isEnabled()) {
+            return;
+        }
         System.out.println("[PlayerWarps] Loaded Config");
 
         System.out.println("[PlayerWarps] Registering Events");
@@ -88,10 +91,9 @@ public class PlayerWarps extends JavaPlugin implements Listener {
         } else {
             Utils.sendConsoleMessage("&c[PlayerWarps] Dependencies not found: Multiverse-Core");
             Utils.sendConsoleMessage("&c[PlayerWarps] Disabling plugin as required dependencies not found!");
-            // Calling onDisable does not unload the plugin; it only saves state and returns,
-            // leaving earlier registrations such as this class's own listener and the prepared
-            // GUIs active.
-            onDisable();
+            // Disabling unregisters this class's own listener and the prepared GUIs; onDisable
+            // then finds nothing loaded to save.
+            getServer().getPluginManager().disablePlugin(this);
             return;
         }
 
@@ -100,7 +102,7 @@ public class PlayerWarps extends JavaPlugin implements Listener {
         } else {
             Utils.sendConsoleMessage("&c[PlayerWarps] Dependencies not found: WorldEdit");
             Utils.sendConsoleMessage("&c[PlayerWarps] Disabling plugin as required dependencies not found!");
-            onDisable();
+            getServer().getPluginManager().disablePlugin(this);
             return;
         }
 
@@ -109,7 +111,7 @@ public class PlayerWarps extends JavaPlugin implements Listener {
         } else {
             Utils.sendConsoleMessage("&c[PlayerWarps] Dependencies not found: WorldGuard");
             Utils.sendConsoleMessage("&c[PlayerWarps] Disabling plugin as required dependencies not found!");
-            onDisable();
+            getServer().getPluginManager().disablePlugin(this);
             return;
         }
 
@@ -118,7 +120,7 @@ public class PlayerWarps extends JavaPlugin implements Listener {
         } else {
             Utils.sendConsoleMessage("&c[PlayerWarps] Dependencies not found: FastAsyncWorldEdit");
             Utils.sendConsoleMessage("&c[PlayerWarps] Disabling plugin as required dependencies not found!");
-            onDisable();
+            getServer().getPluginManager().disablePlugin(this);
             return;
         }
 
@@ -247,11 +249,16 @@ public class PlayerWarps extends JavaPlugin implements Listener {
      */
     @Override
     public void onDisable() {
+        // wb is set once data.yml is read and the dependencies are found; before that nothing
+        // was loaded, and saving would write the defaults over data.yml.
+        if (wb == null) {
+            return;
+        }
         get().getCustomData().set("nextXLocation", get().nextLocation.getX());
         get().saveConfig();
 
-        // Keys are renumbered from 1 on every save; entries with higher numbers from an earlier,
-        // longer list stay in the file and are loaded again.
+        // Keys are renumbered from 1 on every save, so the old entries are cleared first.
+        get().getCustomData().set("Saved-Blocks", null);
         int i = 0;
         for (Location loc: WarpBlockListener.placedBlock) {
             i++;
@@ -288,8 +295,8 @@ public class PlayerWarps extends JavaPlugin implements Listener {
     }
 
     /**
-     * Copies the bundled data.yml on first start, then loads it; a load failure is only printed,
-     * leaving data empty.
+     * Copies the bundled data.yml on first start, then loads it; a load failure is printed and
+     * disables the plugin, so the unread file is never saved over.
      */
     private void createCustomData() {
         dataFile = new File(getDataFolder(), "data.yml");
@@ -303,6 +310,7 @@ public class PlayerWarps extends JavaPlugin implements Listener {
             data.load(dataFile);
         } catch (IOException | InvalidConfigurationException e) {
             e.printStackTrace();
+            getServer().getPluginManager().disablePlugin(this);
         }
     }
 

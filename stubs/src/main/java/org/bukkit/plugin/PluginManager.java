@@ -14,6 +14,7 @@ import org.bukkit.event.Event;
 import org.bukkit.event.EventHandler;
 import org.bukkit.event.EventPriority;
 import org.bukkit.event.Listener;
+import org.bukkit.plugin.java.JavaPlugin;
 
 /**
  * The loaded plugins by name, and the event handlers: callEvent hands an event to every handler
@@ -54,6 +55,16 @@ public class PluginManager {
     public boolean isPluginEnabled(String name) {
         Plugin p = plugins.get(name);
         return p != null && p.isEnabled();
+    }
+
+    /** Runs the plugin's onDisable and drops its event handlers; its commands stop with it. */
+    public void disablePlugin(Plugin plugin) {
+        if (plugin.isEnabled()) {
+            System.out.println("[" + plugin.getName() + "] Disabling " + plugin.getName() + " v" + plugin.getDescription().getVersion());
+            plugin.onDisable();
+            ((JavaPlugin) plugin).setEnabled(false);
+            handlers.removeIf(r -> r.plugin == plugin);
+        }
     }
 
     public void registerEvents(Listener listener, Plugin plugin) {
