@@ -90,6 +90,8 @@ class WorldTest extends ServerTest {
 
         run("join Bob", "as Bob tp -4990 12 20 PlayerWarps-World", "give Bob WATER_BUCKET");
         assertTrue(run("as Bob break -4990 5 20").endsWith("You cannot break blocks inside of a playerwarp.\n(cancelled)"));
+        // Standing just outside the zone does not get him past it.
+        assertTrue(run("as Bob tp -4950 12 20", "as Bob break -4990 5 20").endsWith("You cannot break blocks inside of a playerwarp.\n(cancelled)"));
         assertTrue(run("as Bob use -4990 11 20").endsWith("You cannot place liquids inside of a playerwarp.\n(cancelled)"));
         assertTrue(run("perm Bob playerwarps.bypass-regions", "as Bob place -4990 12 12 GLASS").endsWith("(placed)"));
         // Glass that Alex did not place stays, even inside his warp room.

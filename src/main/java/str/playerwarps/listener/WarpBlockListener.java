@@ -30,9 +30,8 @@ import str.playerwarps.util.Zone;
 public class WarpBlockListener implements Listener {
 	
 	/**
-	 * Glass or glowstone placed by a builder is recorded here, so breaking it later is allowed and
-	 * removes the entry. The list is static and lives only in memory, so it is empty after a
-	 * restart.
+	 * Glass, glowstone or a beacon placed by a builder is recorded here, so breaking it later is
+	 * allowed and removes the entry. onDisable saves the list and onEnable restores it.
 	 */
 	public static List<Location> placedBlock = new ArrayList<>();
 	
@@ -57,7 +56,7 @@ public class WarpBlockListener implements Listener {
 		
 		Set<String> set = PlayerWarps.get().getCustomData().getConfigurationSection("Warps-Created-By").getKeys(false);
 		
-		// Every warp owner is checked. An owner whose zone contains the player decides the result,
+		// Every warp owner is checked. An owner whose zone contains the block decides the result,
 		// either by returning or by cancelling and going on to later owners.
 		for (Iterator<String> it = set.iterator(); it.hasNext();) {
 			
@@ -85,15 +84,13 @@ public class WarpBlockListener implements Listener {
 			// getBlockX throws.
 			Location loc = Utils.getPlayerWarpLocation(player.getUniqueId().toString());
 		
-			// The zone is tested against where the player stands, not where the block is, so
-			// reaching across a zone edge is judged by the player's position.
-			if (Zone.contains(event.getPlayer().getLocation(), loc.getBlockX() + 25, loc.getBlockX() + 20 - 69, -7, 66) != true) {
+			// The zone is tested against where the block is, so reaching across a zone edge is
+			// judged by the block, not by where the player stands.
+			if (Zone.contains(event.getBlock().getLocation(), loc.getBlockX() + 25, loc.getBlockX() + 20 - 69, -7, 66) != true) {
 				continue;
 			}
 			
-			// Names are compared as references, not with equals, so the owner branch depends on
-			// the two calls returning the same String object.
-			if (player.getName() == p.getName()) {
+			if (p.getName().equals(player.getName())) {
 				
 				if (Utils.getPlayerWarpLocation(p.getUniqueId().toString()) == null) {
 					continue;
@@ -104,7 +101,7 @@ public class WarpBlockListener implements Listener {
 				
 				
 				
-				if (Zone.contains(event.getPlayer().getLocation(), loc.getBlockX() + 25, loc.getBlockX() + 20 - 69, -7, 66)) {
+				if (Zone.contains(event.getBlock().getLocation(), loc.getBlockX() + 25, loc.getBlockX() + 20 - 69, -7, 66)) {
 					
 					
 					if (PlayerWarps.get().getCustomData().getString("Warps-Created-By." + p.getUniqueId().toString() + ".Approved") == null) {
@@ -168,6 +165,7 @@ public class WarpBlockListener implements Listener {
 								}
 								
 								else {
+									placedBlock.remove(b.getLocation());
 									continue;
 								}
 							}
@@ -265,11 +263,11 @@ public class WarpBlockListener implements Listener {
 
 			Location loc = Utils.getPlayerWarpLocation(player.getUniqueId().toString());
 		
-			if (Zone.contains(event.getPlayer().getLocation(), loc.getBlockX() + 25, loc.getBlockX() + 20 - 69, -7, 66) != true) {
+			if (Zone.contains(event.getBlock().getLocation(), loc.getBlockX() + 25, loc.getBlockX() + 20 - 69, -7, 66) != true) {
 				continue;
 			}
 			
-			if (player.getName() == p.getName()) {
+			if (p.getName().equals(player.getName())) {
 				
 				
 				if (Utils.getPlayerWarpLocation(p.getUniqueId().toString()) == null) {
@@ -278,7 +276,7 @@ public class WarpBlockListener implements Listener {
 				
 				Utils.getPlayerWarpLocation(p.getUniqueId().toString());
 				
-				if (Zone.contains(event.getPlayer().getLocation(), loc.getBlockX() + 25, loc.getBlockX() + 20 - 69, -7, 66)) {
+				if (Zone.contains(event.getBlock().getLocation(), loc.getBlockX() + 25, loc.getBlockX() + 20 - 69, -7, 66)) {
 					
 					if (PlayerWarps.get().getCustomData().getString("Warps-Created-By." + p.getUniqueId().toString() + ".Approved") == null) {
 						//is building warp
@@ -289,9 +287,9 @@ public class WarpBlockListener implements Listener {
 							Block b = event.getBlock();
 							
 							
-							// Beacon is not in this list, unlike in onBlockBreak, so beacons
-							// placed by a builder go through the wall test and are never recorded.
-							if (!(b.getType() == Material.GLASS || b.getType() == Material.GLOWSTONE)) {
+							// Glass, glowstone and beacon, the blocks onBlockBreak protects, are
+							// recorded when the builder places them.
+							if (!(b.getType() == Material.GLASS || b.getType() == Material.GLOWSTONE || b.getType() == Material.BEACON)) {
 								
 								if (PlayerWarps.get().getWarpBox().testForWarpWalls(p, b) == "Disallow") {
 									Utils.sendMessage(p, "&cYou cannot build on the perimeter of your warp.");
@@ -309,7 +307,7 @@ public class WarpBlockListener implements Listener {
 								
 							}
 							
-							if ((b.getType() == Material.GLASS || b.getType() == Material.GLOWSTONE)) {
+							if ((b.getType() == Material.GLASS || b.getType() == Material.GLOWSTONE || b.getType() == Material.BEACON)) {
 								
 								if (!placedBlock.contains(b.getLocation())) {
 									if (PlayerWarps.get().getWarpBox().testForWarpWalls(p, b) == "Disallow") {
