@@ -4,8 +4,10 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.io.File;
 import java.util.Arrays;
 
+import org.bukkit.configuration.file.YamlConfiguration;
 import org.junit.jupiter.api.Test;
 
 import standin.StandInServer;
@@ -54,13 +56,22 @@ class WorldTest extends ServerTest {
     }
 
     @Test
-    void buildingRefusesBlockedItemsContainersDropsAndDeathAndEndsOnQuit() {
+    void buildingRefusesBlockedItemsContainersDropsAndDeathAndEndsOnQuit() throws Exception {
+        server.stop();
+        YamlConfiguration data = data();
+        data.set("Blocked-Items", Arrays.asList("NOT_AN_ITEM", "TNT"));
+        data.save(new File(dir, "plugins/PlayerWarps/data.yml"));
+        server = StandInServer.start(dir);
         createWarp("10 m");
         run("join Bob", "as Staff /warpcreate create 10 m Bob");
         startEditing();
         String tnt = run("give Alex TNT", "as Alex hold 0", "as Alex use", "look Alex");
         assertTrue(tnt.contains("You cannot have tnt inside of your inventory right now\n(cancelled)"), tnt);
         assertFalse(tnt.contains("Alex inventory 0: TNT"), tnt);
+        // An empty slot takes a click, and the unknown item name is passed over.
+        String click = run("as Alex click 20", "give Alex STONE", "as Alex clone 36");
+        assertFalse(click.contains("Could not pass"), click);
+        assertTrue(click.startsWith("Gave 1 STONE to Alex"), click);
         assertTrue(run("as Alex place -4990 12 10 CHEST", "as Alex use -4990 12 10")
                 .endsWith("You cannot open containers inside of a playerwarp.\n(cancelled)"));
         assertTrue(run("give Alex STONE", "as Alex drop").endsWith("(cancelled)"));

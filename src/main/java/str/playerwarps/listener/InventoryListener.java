@@ -28,7 +28,7 @@ public class InventoryListener implements Listener {
 	/**
 	 * Read once when the listener is built, so later edits to Blocked-Items take effect only after
 	 * a new instance is made. Names that Material.getMaterial does not recognise give a null
-	 * filter.
+	 * filter, which is passed over.
 	 */
 	public List<String> filterList = PlayerWarps.get().getCustomData().getStringList("Blocked-Items");
 	
@@ -55,10 +55,8 @@ public class InventoryListener implements Listener {
 			String blacklisted = filterList.get(i);
 			Material filter = Material.getMaterial(blacklisted);
 			
-			// This check runs inside the loop, so with an empty filter list the click is never
-			// cancelled even when an item is null.
+			// An empty slot or cursor holds nothing to filter, so the click goes ahead.
 			if ((e.getCurrentItem() == null) || (e.getCursor() == null)) {
-				e.setCancelled(true);
 				continue;
 			}
 			
@@ -119,6 +117,9 @@ public class InventoryListener implements Listener {
 		for (int i = 0; i < filterList.size(); i++) {
 			String blacklisted = filterList.get(i);
 			Material filter = Material.getMaterial(blacklisted);
+			if (filter == null) {
+				continue;
+			}
 			
 			
 			//Cleanses an item from being cloned into your inventory
@@ -134,7 +135,6 @@ public class InventoryListener implements Listener {
 				
 			
 			if ((e.getCurrentItem() == null) || (e.getCursor() == null)) {
-				e.setCancelled(true);
 				continue;
 			}
 			
@@ -190,6 +190,9 @@ public class InventoryListener implements Listener {
 		for (int i = 0; i < filterList.size(); i++) {
 			String blacklisted = filterList.get(i);
 			Material filter = Material.getMaterial(blacklisted);
+			if (filter == null) {
+				continue;
+			}
 			
 			// Both operands are the same call; the test is simply whether the inventory holds the
 			// material.

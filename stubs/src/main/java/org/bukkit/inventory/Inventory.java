@@ -65,6 +65,9 @@ public class Inventory {
     }
 
     public boolean contains(Material type) {
+        if (type == null) {
+            throw new IllegalArgumentException("Material cannot be null");
+        }
         for (ItemStack s : slots) {
             if (s != null && s.getType() == type) {
                 return true;
