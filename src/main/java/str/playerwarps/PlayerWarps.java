@@ -3,6 +3,7 @@ package str.playerwarps;
 import java.io.File;
 import java.io.IOException;
 import java.util.Collections;
+import java.util.Comparator;
 import java.util.List;
 import java.util.Set;
 import java.util.UUID;
@@ -167,13 +168,13 @@ public class PlayerWarps extends JavaPlugin implements Listener {
             get().saveConfig();
         }
 
-        // The ranking task is scheduled only when warps exist at enable time and the warp world is
-        // loaded; warps created later are not ranked until the next enable.
+        // The ranking task is scheduled here only when warps exist at enable time and the warp
+        // world is loaded; otherwise the first approveconfirm schedules it.
         if (get().getCustomData().getConfigurationSection("Warps-Created-By") != null && Bukkit.getWorld("PlayerWarps-World") != null) {
             BukkitScheduler scheduler = getServer().getScheduler();
 
             // Periodically ranks finished warps by the number of players inside each warp's zone
-            scheduler.scheduleSyncRepeatingTask(this, new Runnable() {
+            WorldListener.sortTask = scheduler.scheduleSyncRepeatingTask(this, new Runnable() {
                 @ Override
                 public void run() {
                     // The shared list is rebuilt in place, so readers holding warpsort see it
@@ -205,9 +206,7 @@ public class PlayerWarps extends JavaPlugin implements Listener {
                                                     playercount++;
                                                 }
                                             }
-                                            // Entries are "count - uuid" strings, so sorting
-                                            // compares text, not numbers: "9 - ..." ranks above
-                                            // "10 - ...".
+                                            // Entries are "count - uuid" strings.
                                             warpsort.add(String.valueOf(playercount) + " - " + uuid.toString());
                                         }
                                     }
@@ -215,9 +214,9 @@ public class PlayerWarps extends JavaPlugin implements Listener {
                             }
                         }
                     }
-                    // Reverse string order puts the highest leading digits first, which matches
-                    // player count only while counts have the same number of digits.
-                    Collections.sort(warpsort, Collections.reverseOrder());
+                    // The highest count first, as a number, so 10 ranks above 9; equal counts
+                    // keep the reverse text order of the whole entry.
+                    Collections.sort(warpsort, Collections.reverseOrder(Comparator.comparingInt((String entry) -> Integer.parseInt(entry.split(" - ")[0])).thenComparing(Comparator.naturalOrder())));
                     // Both branches end by storing the new list; reloadConfig afterwards replaces
                     // the data object with a fresh read of the saved file.
                     if (get().getCustomData().getStringList("WarpList") == null) {

@@ -6,6 +6,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.File;
 import java.util.Arrays;
+import java.util.List;
 
 import org.bukkit.configuration.file.YamlConfiguration;
 import org.junit.jupiter.api.Test;
@@ -29,13 +30,31 @@ class WorldTest extends ServerTest {
     }
 
     @Test
-    void rankingPutsTheWarpWithMorePlayersFirstAndRunsAgainAfterARestart() {
-        approvedWarps();
-        assertEquals(Arrays.asList("1 - " + uuid("Bob"), "0 - " + uuid("Alex")), data().getStringList("WarpSort"));
+    void rankingCountsThePlayersInEachZoneOnceAPeriodAndAgainAfterARestart() {
+        createWarp("10 m");
+        run("join Bob", "join Carol", "as Staff /warpcreate create 10 m Bob", "as Staff /warpcreate approve Alex",
+                "as Staff /warpcreate approveconfirm Alex", "tick 50", "as Staff /warpcreate approve Bob",
+                "as Staff /warpcreate approveconfirm Bob", "as Staff tp 0 64 0 world");
+        for (int i = 1; i <= 10; i++) {
+            run("join P" + i, "as P" + i + " tp -4990 12 20 PlayerWarps-World");
+        }
+        run("as Bob tp 10 15 10 PlayerWarps-World", "as Carol tp 10 15 10 PlayerWarps-World", "tick 25");
+        // Counts compare as numbers: 10 ranks above 2.
+        List<String> tenAndTwo = Arrays.asList("10 - " + uuid("Alex"), "2 - " + uuid("Bob"));
+        assertEquals(tenAndTwo, data().getStringList("WarpSort"));
+        // One task, the last approval's, ranks again 100 ticks after its last run and not sooner.
+        run("as Carol tp -4990 12 20", "tick 50");
+        assertEquals(tenAndTwo, data().getStringList("WarpSort"));
+        run("tick 50");
+        assertEquals(Arrays.asList("11 - " + uuid("Alex"), "1 - " + uuid("Bob")), data().getStringList("WarpSort"));
+
         run("stop");
         server = StandInServer.start(dir);
-        run("join Alex", "as Alex tp -4990 12 20 PlayerWarps-World", "tick 25");
-        assertEquals(Arrays.asList("1 - " + uuid("Alex"), "0 - " + uuid("Bob")), data().getStringList("WarpSort"));
+        for (int i = 1; i <= 10; i++) {
+            run("join P" + i, "as P" + i + " tp 10 15 10 PlayerWarps-World");
+        }
+        run("join Alex", "join Carol", "as Alex tp -4990 12 20 PlayerWarps-World", "as Carol tp -4990 12 20 PlayerWarps-World", "tick 25");
+        assertEquals(Arrays.asList("10 - " + uuid("Bob"), "2 - " + uuid("Alex")), data().getStringList("WarpSort"));
     }
 
     @Test

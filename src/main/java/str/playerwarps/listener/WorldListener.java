@@ -4,6 +4,7 @@ import be.maximvdw.featherboard.api.FeatherBoardAPI;
 
 import java.text.SimpleDateFormat;
 import java.util.Collections;
+import java.util.Comparator;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.Iterator;
@@ -44,6 +45,9 @@ public class WorldListener implements Listener {
 	public static HashMap<OfflinePlayer, Boolean> ready = new HashMap<OfflinePlayer, Boolean>();
 	public static HashMap<Player, Boolean> prevent = new HashMap<Player, Boolean>();
 	public static HashMap<Player, Boolean> confirm = new HashMap<Player, Boolean>();
+
+	/** The id of the one ranking task, scheduled by onEnable or the latest approveconfirm. */
+	public static int sortTask;
 
 	/**
 	 * Starts a timed editing session of timelimit seconds. If the warp world already exists, the
@@ -339,8 +343,7 @@ public class WorldListener implements Listener {
 
 	/**
 	 * Saves the warp as live. When the warp world exists, it also schedules a repeating task that
-	 * rebuilds the WarpSort ranking. Each call schedules its own task, and none of these tasks is
-	 * ever cancelled here.
+	 * rebuilds the WarpSort ranking, in place of the one scheduled before.
 	 */
 	public static void approveConfirmVoidWorld(final OfflinePlayer player, boolean notify) {
 		final String worldname = "PlayerWarps-World";
@@ -356,7 +359,8 @@ public class WorldListener implements Listener {
 				} else {
 					Utils.saveWarp(UUIDD, loc);
 					BukkitScheduler scheduler = PlayerWarps.get().getServer().getScheduler();
-					scheduler.scheduleSyncRepeatingTask(PlayerWarps.get(), new Runnable() {
+					scheduler.cancelTask(sortTask);
+					sortTask = scheduler.scheduleSyncRepeatingTask(PlayerWarps.get(), new Runnable() {
 						public void run() {
 							Integer sort = 0;
 							PlayerWarps.warpsort.clear();
@@ -383,8 +387,8 @@ public class WorldListener implements Listener {
 															sort++;
 														}
 													}
-													// Entries read "count - uuid". They are sorted as
-													// strings in descending order, not by numeric value.
+													// Entries read "count - uuid", sorted below by the
+													// count as a number, the highest first.
 													PlayerWarps.warpsort.add(sort + " - " + uuid.toString());
 												}
 											}
@@ -392,7 +396,7 @@ public class WorldListener implements Listener {
 									}
 								}
 							}
-							Collections.sort(PlayerWarps.warpsort, Collections.reverseOrder());
+							Collections.sort(PlayerWarps.warpsort, Collections.reverseOrder(Comparator.comparingInt((String entry) -> Integer.parseInt(entry.split(" - ")[0])).thenComparing(Comparator.naturalOrder())));
 							if (PlayerWarps.get().getCustomData().getStringList("WarpList") == null) {
 								PlayerWarps.get().getCustomData().set("WarpSort", PlayerWarps.warpsort);
 								PlayerWarps.get().saveConfig();

@@ -14,6 +14,7 @@ package str.playerwarps.commands.gui;
 
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.Comparator;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
@@ -1210,16 +1211,17 @@ public class GUI implements CommandExecutor, Listener
 	
 	
 	/**
-	 * Fills the shared warpsort list with one "players - uuid" entry per stored owner, sorts it in
-	 * reverse and writes it to the WarpSort key of the custom data. The onCommand menus place warp
+	 * Fills the shared warpsort list with one "players - uuid" entry per stored owner, sorts it by
+	 * count, the highest first, and writes it to the WarpSort key of the custom data. The onCommand menus place warp
 	 * skulls by this list, so a warp only gets a slot if this method has added its entry.
 	 */
 	public void sortWarps()
 	{
-		if(PlayerWarps.get().getCustomData().getStringList("Warps-Created-By") == null)
+		if(PlayerWarps.get().getCustomData().getConfigurationSection("Warps-Created-By") == null)
 		{
 			return;
 		}
+		PlayerWarps.get().warpsort.clear();
 		
 		//Returns a Set of all the Unique IDs saved in the "Warps-Created-By" list in the custom data config
 		Set<String> set = PlayerWarps.get().getCustomData().getConfigurationSection("Warps-Created-By").getKeys(false);
@@ -1233,14 +1235,14 @@ public class GUI implements CommandExecutor, Listener
 			// count is the number of players in that world right now.
 			int numPlayers = Bukkit.getWorld("PlayerWarp " + uuid.toString()).getPlayers().size();
 			
-			// Entries are added to what the list already holds, and nothing is removed here.
+			// The list was emptied above, so it holds one entry per owner.
 			// Example: 3 players in one owner's world add "3 - <uuid>".
 			PlayerWarps.get().warpsort.add(numPlayers + " - " + uuid.toString());
 		}
 		
-		// Sorted as strings in reverse, not as numbers. Example: "9 - a" comes before "10 - b"
-		// because '9' is greater than '1', and among equal counts the UUID text decides the order.
-		Collections.sort(PlayerWarps.get().warpsort, Collections.reverseOrder());
+		// Sorted by the count as a number, the highest first, so "10 - b" comes before "9 - a";
+		// among equal counts the UUID text decides the order.
+		Collections.sort(PlayerWarps.get().warpsort, Collections.reverseOrder(Comparator.comparingInt((String entry) -> Integer.parseInt(entry.split(" - ")[0])).thenComparing(Comparator.naturalOrder())));
 		
 		// Both branches store the sorted list under WarpSort, whatever the WarpList lookup
 		// returns, and then call the plugin's saveConfig and reloadConfig.
