@@ -356,11 +356,14 @@ public class Utils {
     }
 
     /**
-     * Counts only warps whose Need-Approval reads "false" and that have a worldname stored. Each
-     * key must parse as a UUID, or UUID.fromString throws.
+     * Counts only warps whose Need-Approval reads "false" and that have a worldname stored, none
+     * before the first warp is created. Each key must parse as a UUID, or UUID.fromString throws.
      */
     public static int getWarps() {
         int i = 0;
+        if (PlayerWarps.get().getCustomData().getConfigurationSection("Warps-Created-By") == null) {
+            return i;
+        }
         final Set<String> set = PlayerWarps.get().getCustomData().getConfigurationSection("Warps-Created-By").getKeys(false);
         for (final String str : set) {
             final UUID uuid = UUID.fromString(str);
@@ -387,12 +390,12 @@ public class Utils {
 
     /**
      * True only when the player is in their own world, named "PlayerWarp " followed by their UUID,
-     * and their Building flag reads "true".
+     * and their Building flag reads "true"; a missing flag reads as false.
      */
     public static boolean isPlayerBuilding(final Player p) {
         if (p.getWorld() == Bukkit.getWorld(new StringBuilder("PlayerWarp ").append(p.getUniqueId().toString()).toString())) {
             if (PlayerWarps.get().getCustomData().getConfigurationSection(new StringBuilder("Warps-Created-By.").append(p.getUniqueId().toString()).toString()) != null) {
-                if (PlayerWarps.get().getCustomData().getString(new StringBuilder("Warps-Created-By.").append(p.getUniqueId().toString()).append(".Building").toString()).equalsIgnoreCase("true")) {
+                if ("true".equalsIgnoreCase(PlayerWarps.get().getCustomData().getString(new StringBuilder("Warps-Created-By.").append(p.getUniqueId().toString()).append(".Building").toString()))) {
                     return true;
                 } else {
                     return false;
