@@ -107,12 +107,13 @@ class CommandsTest extends ServerTest {
     }
 
     @Test
-    void commandAddStoresTheWordsAndCommandDelRemovesThemLowercased() {
+    void commandAddStoresTheWordsAndCommandDelRemovesThem() {
         run("join Staff", "op Staff");
+        assertTrue(run("as Staff /warpcreate commandAdd kit tools").contains("has been added to the command whitelist"));
         assertTrue(run("as Staff /warpcreate commandAdd kit tools extra words").contains("has been added to the command whitelist"));
+        assertEquals(Arrays.asList("msg", "kit tools", "kit tools extra words"), data().getStringList("command-whitelist"));
+        assertTrue(run("as Staff /warpcreate commandDel kit tools").contains("has been removed from the command whitelist"));
         assertEquals(Arrays.asList("msg", "kit tools extra words"), data().getStringList("command-whitelist"));
-        assertTrue(run("as Staff /warpcreate commandDel KIT Tools extra words").contains("has been removed from the command whitelist"));
-        assertEquals(Arrays.asList("msg"), data().getStringList("command-whitelist"));
     }
 
     @Test

@@ -78,8 +78,9 @@ public class Commands implements CommandExecutor, Listener{
 
 	/**
 	 * Returns true on most paths; the branches that return false make Bukkit also print the usage
-	 * text registered for the command. Only argument counts 0 to 4 get their own handling; five or
-	 * more arguments fall to the commandAdd/commandDel branch at the end.
+	 * text registered for the command. Argument counts 0 to 4 get their own handling; commandAdd
+	 * and commandDel with a command of any length, and five or more arguments, fall to the branch
+	 * at the end.
 	 */
 	public boolean onCommand(CommandSender sender, Command cmd, String label, String[] args) {
 		
@@ -140,7 +141,7 @@ public class Commands implements CommandExecutor, Listener{
 								return false;
 							}
 						}
-					} else if (args.length == 4) {
+					} else if (args.length == 4 && args[0].equalsIgnoreCase("create")) {
 						if (args[0].equalsIgnoreCase("create")) {
 							if (!sender.hasPermission("core.warpcreates.create")){
 								Utils.sendMessage(sender, noPerms);
@@ -253,7 +254,7 @@ public class Commands implements CommandExecutor, Listener{
 										// as an OfflinePlayer, whose UUID keys the stored record.
 										final OfflinePlayer offlineTarget = Bukkit.getOfflinePlayer(args[3].toString());
 										
-										if (offlineTarget == null){
+										if (!offlineTarget.hasPlayedBefore()){
 											Utils.sendMessage(sender, "&cError: This player has never joined the server");
 											return false;
 										}
@@ -329,9 +330,9 @@ public class Commands implements CommandExecutor, Listener{
 						} else {
 							helpMenu(sender);
 						}
-					} else if (args.length == 3){
-						// Three arguments: only warpqueue is recognised, and it only asks for a
-						// page number; anything else shows help.
+					} else if (args.length == 3 && args[0].equalsIgnoreCase("warpqueue")){
+						// Three arguments: only warpqueue is recognised here, and it only asks for
+						// a page number.
 						if (args[0].equalsIgnoreCase("warpqueue")) {
 							if (!sender.hasPermission("core.warpcreates.warpqueue")){
 								Utils.sendMessage(sender, noPerms);
@@ -342,10 +343,10 @@ public class Commands implements CommandExecutor, Listener{
 						} else {
 							helpMenu(sender);
 						}
-					} else if (args.length == 2) {
+					} else if (args.length == 2 && !args[0].equals("commandAdd") && !args[0].equals("commandDel")) {
 						// Two arguments: delete, fix, warpqueue, approve and approveconfirm take a
-						// player name or page number; create, commandAdd and commandDel with a
-						// single extra word only show help.
+						// player name or page number; create, and commandAdd or commandDel in
+						// another letter case, only show help.
 						if (args[0].equalsIgnoreCase("create")) {
 							if (!sender.hasPermission("core.warpcreates.create")){
 								Utils.sendMessage(sender, noPerms);
@@ -499,7 +500,7 @@ public class Commands implements CommandExecutor, Listener{
 										return false;
 									}
 									
-									// counts warps that are finished but need no approval
+									// counts the warps that are not listed
 									int count = 0;
 									// Keys are read one level deep, one per warp owner; each must
 									// parse with UUID.fromString, which throws
@@ -510,11 +511,12 @@ public class Commands implements CommandExecutor, Listener{
 										final Player player = (Player) sender;
 										// Skips entries whose record or Building value is missing,
 										// or whose Building is anything but "false", so warps
-										// still being built are neither listed nor counted.
+										// still being built are counted but not listed.
 										if (!target.hasPlayedBefore() && target == null ||
 												PlayerWarps.get().getCustomData().getConfigurationSection("Warps-Created-By." + uuid.toString()) == null ||
 												(PlayerWarps.get().getCustomData().getString("Warps-Created-By." + target.getUniqueId().toString() + ".Building") == null) ||
 												!(PlayerWarps.get().getCustomData().getString("Warps-Created-By." + uuid.toString() + ".Building").equalsIgnoreCase("false"))){
+											count++;
 											continue;
 										} else {
 											// Finished warps with Need-Approval "true" go into the
@@ -528,8 +530,8 @@ public class Commands implements CommandExecutor, Listener{
 									}
 									
 									// The empty-queue message is sent only when every key was
-									// counted as finished without approval. Example: 3 keys with 2
-									// counted gives 3 != 2, so paging goes ahead.
+									// counted, so none was listed. Example: 3 keys with 2 counted
+									// gives 3 != 2, so paging goes ahead.
 									if ((PlayerWarps.get().getCustomData().getConfigurationSection("Warps-Created-By").getKeys(false).size() == count)){
 										Utils.sendMessage(sender, "&eThere are no &6warps &ein queue for &6approval&e.");
 										return false;
@@ -647,10 +649,10 @@ public class Commands implements CommandExecutor, Listener{
 							helpMenu(sender);
 						}
 					} else if (args.length>=1) {
-						// Reached only with five or more arguments, since counts 0 to 4 are all
-						// handled above; args[0] is matched case-sensitively here. Example:
-						// commandAdd kit tools extra words stores the entry "kit tools extra
-						// words".
+						// Reached by whatever the branches above leave out, commandAdd and
+						// commandDel with a command of any length among them; args[0] is matched
+						// case-sensitively here. Example: commandAdd kit tools stores the entry
+						// "kit tools".
 						if (args[0].equals("commandAdd")) {
 							if (!sender.hasPermission("core.warpcreates.commandAdd")){
 								Utils.sendMessage(sender, noPerms);
@@ -698,11 +700,10 @@ public class Commands implements CommandExecutor, Listener{
 								if (args.length>=1) {
 									if (sender instanceof Player) {
 										String command = "";
-										// Unlike commandAdd, each word is lowercased, so only
-										// entries stored in lowercase can be matched and removed.
+										// The words are kept as typed, as commandAdd stores them.
 										for (int i = 1; i < args.length; i++) {
 											final String arg = args[i] + " ";
-											command += arg.toLowerCase();
+											command += arg;
 										}
 										final Player p = (Player) sender;
 										if (!PlayerWarps.get().getCustomData().getStringList("command-whitelist").contains(StringUtils.chop(command))) {
