@@ -128,7 +128,7 @@ public class GUI implements CommandExecutor, Listener
 						   // The owner's own pending warp is reached by teleporting straight to
 						   // Utils.getPlayerWarpLocation for the sender's UUID, not through
 						   // Utils.teleportToWarp.
-						   if (warpto.getName() == sender.getName())
+						   if (sender.getName().equals(warpto.getName()))
 							{
 								Player player = (Player)sender;
 								Location loc = Utils.getPlayerWarpLocation(player.getUniqueId().toString());
@@ -258,9 +258,9 @@ public class GUI implements CommandExecutor, Listener
 	           					//creating the 'Random Warp' button which will be displayed on the GUI
 	                			List<String> warps = new ArrayList<>();
 	                			// Utils.getWarps() picks the lore of the Random Warp skull: a
-	                			// count below 4 shows the requirement line, and 4 or more shows
+	                			// count below 5 shows the requirement line, and 5 or more shows
 	                			// the click lore.
-	                			if(Utils.getWarps() < 4)
+	                			if(Utils.getWarps() < 5)
 	                			{	
 	                				warps.add(Utils.replace("&c5 playerwarps must be approved to use this."));
 	                			}
@@ -289,18 +289,18 @@ public class GUI implements CommandExecutor, Listener
 	           						else
 	           						{
 	           							// The handler acts only when Utils.getWarps() is greater
-	           							// than 4, a separate threshold from the one that chose the
-	           							// lore.
+	           							// than 4, the threshold that chose the lore.
 	           							if (Utils.getWarps() > 4)
 	           							{
 	           								Player player = (Player)event.getWhoClicked();
-	           						        // The key set captured from the command is copied into
-	           						        // a list so an entry can be picked by index; it holds
-	           						        // every key, including those the listing loop skipped.
+	           						        // The keys captured from the command that pass the
+	           						        // check below are copied into a list so an entry can be
+	           						        // picked by index.
 	           						        ArrayList<String> set3 = new ArrayList<>();
 	           						        
 	           						        for (String r : set) {
-	           						        	set3.add(r);
+	           						        	if(PlayerWarps.get().getCustomData().getString("Warps-Created-By." + r + ".Need-Approval") != null && PlayerWarps.get().getCustomData().getString("Warps-Created-By." + r + ".Building") != null && PlayerWarps.get().getCustomData().getString("Warps-Created-By." + r + ".Building").equalsIgnoreCase("false") && PlayerWarps.get().getCustomData().get("Warps-Created-By." + r + ".worldname") != null)
+	           						        		set3.add(r);
 	           						        }
 	           						        
 	           						        // getRandomInt(0, size) returns an index from 0 to
@@ -310,8 +310,7 @@ public class GUI implements CommandExecutor, Listener
 	           						        
 	           						     	// The picked owner is used only if Need-Approval is
 	           						     	// present with any value, Building is "false" and
-	           						     	// worldname is set. Otherwise the click does nothing,
-	           						     	// and there is no second pick.
+	           						     	// worldname is set, as every listed key is.
 	           						     	if(PlayerWarps.get().getCustomData().getString("Warps-Created-By." + random_warp.toString() + ".Need-Approval") != null && PlayerWarps.get().getCustomData().getString("Warps-Created-By." + random_warp.toString() + ".Building") != null && PlayerWarps.get().getCustomData().getString("Warps-Created-By." + random_warp.toString() + ".Building").equalsIgnoreCase("false") && PlayerWarps.get().getCustomData().get("Warps-Created-By." + random_warp.toString() + ".worldname") != null)
 	           								{
 	           											UUID random_uuid = UUID.fromString(random_warp);
@@ -789,9 +788,9 @@ public class GUI implements CommandExecutor, Listener
 	       					
 	       					//creating the 'Random Warp' button which will be displayed on the GUI
 	            			List<String> warps = new ArrayList<>();
-	            			// Below 4 from Utils.getWarps() the Random Warp skull shows only the
-	            			// requirement line, and from 4 up it shows the click lore.
-	            			if(Utils.getWarps() < 4)
+	            			// Below 5 from Utils.getWarps() the Random Warp skull shows only the
+	            			// requirement line, and from 5 up it shows the click lore.
+	            			if(Utils.getWarps() < 5)
 	            			{	
 	            				warps.add(Utils.replace("&c5 playerwarps must be approved to use this."));
 	            			}
@@ -824,12 +823,12 @@ public class GUI implements CommandExecutor, Listener
 	       						        ArrayList<String> set3 = new ArrayList<>();
 	       						        
 	       						        for (String r : set) {
-	       						        	set3.add(r);
+	       						        	if(PlayerWarps.get().getCustomData().getString("Warps-Created-By." + r + ".Need-Approval") != null && PlayerWarps.get().getCustomData().getString("Warps-Created-By." + r + ".Building") != null && PlayerWarps.get().getCustomData().getString("Warps-Created-By." + r + ".Building").equalsIgnoreCase("false") && PlayerWarps.get().getCustomData().get("Warps-Created-By." + r + ".worldname") != null)
+	       						        		set3.add(r);
 	       						        }
 	       						        
-	       						        // One key is drawn from every stored key, including warps
-	       						        // the listing skipped, so a draw can land on one that
-	       						        // fails the check below.
+	       						        // One key is drawn from the stored keys that pass the
+	       						        // check below.
 	       						        String random_warp = set3.get(getRandomInt(0, set3.size()));
 	       						        
 	       						     	// The drawn warp must have a Need-Approval value, Building
