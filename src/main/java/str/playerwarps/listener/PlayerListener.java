@@ -192,8 +192,8 @@ public class PlayerListener implements Listener {
     
     /**
      * Runs only for joining players who have their own warp section. For each warp owner whose
-     * Building flag is "true", it checks whether the joining player is inside the zone around that
-     * owner's warp and, if so, sends them to the main world's spawn.
+     * Building flag is "true", it checks whether the joining player, unless that owner, is inside
+     * the zone around that owner's warp and, if so, sends them to the main world's spawn.
      */
     @EventHandler
     public void onJoin2(PlayerJoinEvent event) {
@@ -241,7 +241,7 @@ public class PlayerListener implements Listener {
     		    		continue;
     		    	}
     		    	Location loc = Utils.getPlayerWarpLocation(player.getUniqueId().toString());
-    		    	if(players.getUniqueId() != player.getUniqueId()) {
+    		    	if(!event.getPlayer().getUniqueId().equals(player.getUniqueId())) {
     		    		// The bounds come from the warp's block X. For an X of 100 the call gets
     		    		// 125, 100 + 20 - 69 = 51, -7 and 66, along with the joining player's
     		    		// location.
