@@ -2,8 +2,6 @@ package str.playerwarps;
 
 import java.io.File;
 import java.io.IOException;
-import java.util.Collections;
-import java.util.Comparator;
 import java.util.List;
 import java.util.Set;
 import java.util.UUID;
@@ -214,9 +212,8 @@ public class PlayerWarps extends JavaPlugin implements Listener {
                             }
                         }
                     }
-                    // The highest count first, as a number, so 10 ranks above 9; equal counts
-                    // keep the reverse text order of the whole entry.
-                    Collections.sort(warpsort, Collections.reverseOrder(Comparator.comparingInt((String entry) -> Integer.parseInt(entry.split(" - ")[0])).thenComparing(Comparator.naturalOrder())));
+                    // The highest count first, as a number, so 10 ranks above 9.
+                    Utils.sortByPlayerCount(warpsort);
                     // Both branches end by storing the new list; reloadConfig afterwards replaces
                     // the data object with a fresh read of the saved file.
                     if (get().getCustomData().getStringList("WarpList") == null) {

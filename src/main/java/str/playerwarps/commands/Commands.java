@@ -93,6 +93,9 @@ public class Commands implements CommandExecutor, Listener{
 				if(!sender.hasPermission("core.warpcreates")){
 					Utils.sendMessage(sender, noPerms);
 				} else {
+					// commandAdd and commandDel with a command of any length go to the branch at
+					// the end, past the ones that count arguments.
+					final boolean whitelist = args.length > 1 && (args[0].equals("commandAdd") || args[0].equals("commandDel"));
 					// No arguments: show the permission-filtered help and return false.
 					if (args.length == 0){
 						helpMenu(sender);
@@ -141,7 +144,7 @@ public class Commands implements CommandExecutor, Listener{
 								return false;
 							}
 						}
-					} else if (args.length == 4 && args[0].equalsIgnoreCase("create")) {
+					} else if (args.length == 4 && !whitelist) {
 						if (args[0].equalsIgnoreCase("create")) {
 							if (!sender.hasPermission("core.warpcreates.create")){
 								Utils.sendMessage(sender, noPerms);
@@ -330,9 +333,9 @@ public class Commands implements CommandExecutor, Listener{
 						} else {
 							helpMenu(sender);
 						}
-					} else if (args.length == 3 && args[0].equalsIgnoreCase("warpqueue")){
-						// Three arguments: only warpqueue is recognised here, and it only asks for
-						// a page number.
+					} else if (args.length == 3 && !whitelist){
+						// Three arguments: only warpqueue is recognised, and it only asks for a
+						// page number; anything else shows help.
 						if (args[0].equalsIgnoreCase("warpqueue")) {
 							if (!sender.hasPermission("core.warpcreates.warpqueue")){
 								Utils.sendMessage(sender, noPerms);
@@ -343,7 +346,7 @@ public class Commands implements CommandExecutor, Listener{
 						} else {
 							helpMenu(sender);
 						}
-					} else if (args.length == 2 && !args[0].equals("commandAdd") && !args[0].equals("commandDel")) {
+					} else if (args.length == 2 && !whitelist) {
 						// Two arguments: delete, fix, warpqueue, approve and approveconfirm take a
 						// player name or page number; create, and commandAdd or commandDel in
 						// another letter case, only show help.

@@ -3,8 +3,6 @@ package str.playerwarps.listener;
 import be.maximvdw.featherboard.api.FeatherBoardAPI;
 
 import java.text.SimpleDateFormat;
-import java.util.Collections;
-import java.util.Comparator;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.Iterator;
@@ -396,7 +394,7 @@ public class WorldListener implements Listener {
 									}
 								}
 							}
-							Collections.sort(PlayerWarps.warpsort, Collections.reverseOrder(Comparator.comparingInt((String entry) -> Integer.parseInt(entry.split(" - ")[0])).thenComparing(Comparator.naturalOrder())));
+							Utils.sortByPlayerCount(PlayerWarps.warpsort);
 							if (PlayerWarps.get().getCustomData().getStringList("WarpList") == null) {
 								PlayerWarps.get().getCustomData().set("WarpSort", PlayerWarps.warpsort);
 								PlayerWarps.get().saveConfig();

@@ -1,6 +1,8 @@
 package str.playerwarps.util;
 
 import java.util.ArrayList;
+import java.util.Collections;
+import java.util.Comparator;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Set;
@@ -50,6 +52,14 @@ public class Utils {
         } else {
             return new StringBuilder(String.valueOf(ss)).append("s").toString();
         }
+    }
+
+    /**
+     * Sorts "count - uuid" ranking entries by the count as a number, the highest first, so 10
+     * ranks above 9; equal counts keep the reverse text order of the whole entry.
+     */
+    public static void sortByPlayerCount(List<String> warpsort) {
+        Collections.sort(warpsort, Collections.reverseOrder(Comparator.comparingInt((String entry) -> Integer.parseInt(entry.split(" - ")[0])).thenComparing(Comparator.naturalOrder())));
     }
 
     public static String replace(String word) {

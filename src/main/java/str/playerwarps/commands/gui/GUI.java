@@ -13,8 +13,6 @@
 package str.playerwarps.commands.gui;
 
 import java.util.ArrayList;
-import java.util.Collections;
-import java.util.Comparator;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
@@ -1241,7 +1239,7 @@ public class GUI implements CommandExecutor, Listener
 		
 		// Sorted by the count as a number, the highest first, so "10 - b" comes before "9 - a";
 		// among equal counts the UUID text decides the order.
-		Collections.sort(PlayerWarps.get().warpsort, Collections.reverseOrder(Comparator.comparingInt((String entry) -> Integer.parseInt(entry.split(" - ")[0])).thenComparing(Comparator.naturalOrder())));
+		Utils.sortByPlayerCount(PlayerWarps.get().warpsort);
 		
 		// Both branches store the sorted list under WarpSort, whatever the WarpList lookup
 		// returns, and then call the plugin's saveConfig and reloadConfig.
