@@ -6,7 +6,7 @@
  * node at each step before acting. All warp state is read from and written to
  * PlayerWarps.get().getCustomData() under Warps-Created-By.<uuid>, where the Building, Approved
  * and Need-Approval strings ("true" or "false") decide which actions are allowed. World work goes
- * to WorldListener, always after PlayerWarps.getWorldSetup(), and persistence goes to Utils. The
+ * to WorldListener, and persistence goes to Utils. The
  * private help methods build the menus that the dispatch falls back to.
  */
 package str.playerwarps.commands;
@@ -191,10 +191,6 @@ public class Commands implements CommandExecutor, Listener{
 													time = Integer.parseInt(args[1]);
 												}
 												
-												// World setup is requested before
-												// WorldListener.createWarp, the same order used
-												// before every WorldListener call in this class.
-												PlayerWarps.getWorldSetup();
 												WorldListener.createWarp(target);
 												final Date now = new Date();  
 												// Timestamp pattern for the edit-time label; a new
@@ -238,7 +234,6 @@ public class Commands implements CommandExecutor, Listener{
 												time = Integer.parseInt(args[1]);
 											}
 											
-											PlayerWarps.getWorldSetup();
 											WorldListener.createWarp(target);
 											final Date now = new Date();  
 											final SimpleDateFormat format = new SimpleDateFormat("dd/MM/yyyy HH:mm:ss a");  
@@ -283,7 +278,6 @@ public class Commands implements CommandExecutor, Listener{
 												time = Integer.parseInt(args[1]);
 											}
 											
-											PlayerWarps.getWorldSetup();
 											WorldListener.createWarp(offlineTarget);
 											final Date now = new Date();  
 											final SimpleDateFormat format = new SimpleDateFormat("dd/MM/yyyy HH:mm:ss a");  
@@ -313,7 +307,6 @@ public class Commands implements CommandExecutor, Listener{
 												time = Integer.parseInt(args[1]);
 											}
 											
-											PlayerWarps.getWorldSetup();
 											WorldListener.createWarp(offlineTarget);
 											final Date now = new Date();  
 											final SimpleDateFormat format = new SimpleDateFormat("dd/MM/yyyy HH:mm:ss a");  
@@ -581,7 +574,6 @@ public class Commands implements CommandExecutor, Listener{
 										if (!(PlayerWarps.get().getCustomData().getString("Warps-Created-By." + target.getUniqueId().toString() + ".Building") == null) && PlayerWarps.get().getCustomData().getString("Warps-Created-By." + target.getUniqueId().toString() + ".Building").equalsIgnoreCase("false")){
 											if (!(PlayerWarps.get().getCustomData().getString("Warps-Created-By." + target.getUniqueId().toString() + ".Approved") == null) && PlayerWarps.get().getCustomData().getString("Warps-Created-By." + target.getUniqueId().toString() + ".Approved").equalsIgnoreCase("false")){
 												
-												PlayerWarps.getWorldSetup();
 												// WorldListener.approveVoidWorld receives both the
 												// reviewing player and the warp owner.
 												WorldListener.approveVoidWorld(player, target);
@@ -616,14 +608,11 @@ public class Commands implements CommandExecutor, Listener{
 										if (!(PlayerWarps.get().getCustomData().getString("Warps-Created-By." + target.getUniqueId().toString() + ".Approved") == null) && PlayerWarps.get().getCustomData().getString("Warps-Created-By." + target.getUniqueId().toString() + ".Approved").equalsIgnoreCase("false")){
 											if (!(PlayerWarps.get().getCustomData().getString("Warps-Created-By." + target.getUniqueId().toString() + ".Need-Approval") == null) && PlayerWarps.get().getCustomData().getString("Warps-Created-By." + target.getUniqueId().toString() + ".Need-Approval").equalsIgnoreCase("true")){
 
-												PlayerWarps.getWorldSetup();
-												
 												// Confirmation only goes ahead when
 												// WorldListener.ready holds the target; otherwise
 												// the sender is told to run approve first, so
 												// approve must come before approveconfirm.
 												if (WorldListener.ready.containsKey(target)){
-													PlayerWarps.getWorldSetup();
 													WorldListener.approveConfirmVoidWorld(target, false);
 													Utils.sendMessage(sender, "&eYou have confirmed approval of &6" + target.getName() + "'s &eplayerwarp!");
 												} else {

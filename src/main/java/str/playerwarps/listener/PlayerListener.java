@@ -454,7 +454,6 @@ public class PlayerListener implements Listener {
 				// the config again on every pass of the loop.
 				if(Utils.getTransactions(p.getUniqueId().toString())) {
 					transactionsLore.add("");
-					PlayerWarps.get().getCustomData().getStringList("Warp-Edit-Transactions."+p.getUniqueId().toString());
 					int count = 1;
 					for(int i = 0; i < PlayerWarps.get().getCustomData().getStringList("Warp-Edit-Transactions."+p.getUniqueId().toString()).size(); i++) {
 						transactionsLore.add("&e&l"+count+") "+PlayerWarps.get().getCustomData().getStringList("Warp-Edit-Transactions."+p.getUniqueId().toString()).get(i));
@@ -499,7 +498,6 @@ public class PlayerListener implements Listener {
 							if(p.getOpenInventory() != null) {
 								p.closeInventory();
 							}
-							PlayerWarps.get().getWorldSetup();
 							// Enters edit mode by calling WorldListener.createVoidWorld with true
 							// and the player's remaining edit time in seconds.
 							WorldListener.createVoidWorld(p, true, Utils.getEditTime(p.getUniqueId().toString()));
@@ -1427,7 +1425,6 @@ public class PlayerListener implements Listener {
 											Date now = new Date();
 											SimpleDateFormat format = new SimpleDateFormat("dd/MM/yyyy HH:mm:ss a");
 											Utils.saveEditTime(event.getPlayer().getUniqueId().toString(), time, "(+"+timeLength+") "+format.format(now), "true");
-											PlayerWarps.get().getWorldSetup();
 											WorldListener.createWarp(event.getPlayer());
 											event.getPlayer().getInventory().remove(wcblock1);
 										}
@@ -1627,7 +1624,6 @@ public class PlayerListener implements Listener {
 		// Runs on every move. A player inside the WorldGuard region named by "AntiFly-Region" is
 		// left alone, and flying is stopped only outside that region.
 		Player player = event.getPlayer();
-		event.getPlayer().getLocation();
 		if(isWithinRegion(player, PlayerWarps.get().getCustomData().getString("AntiFly-Region"))) {
 			return;
 		} else {

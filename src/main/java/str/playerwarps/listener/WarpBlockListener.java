@@ -17,7 +17,6 @@ import org.bukkit.event.Listener;
 import org.bukkit.event.block.BlockBreakEvent;
 import org.bukkit.event.block.BlockPlaceEvent;
 import org.bukkit.event.player.PlayerInteractEvent;
-import org.bukkit.inventory.ItemStack;
 
 import str.playerwarps.PlayerWarps;
 import str.playerwarps.util.Utils;
@@ -97,7 +96,6 @@ public class WarpBlockListener implements Listener {
 				}
 				
 				
-				Utils.getPlayerWarpLocation(p.getUniqueId().toString());
 				
 				
 				
@@ -110,8 +108,6 @@ public class WarpBlockListener implements Listener {
 								&& PlayerWarps.get().getCustomData().getString("Warps-Created-By." + p.getUniqueId().toString() + ".Building").equalsIgnoreCase("true")) {
 							
 							Block b = event.getBlock();
-							// Builds a stack and throws it away; it has no effect.
-							new ItemStack(b.getType(), 1, b.getData());
 							
 							// For blocks other than glass, glowstone and beacon, only the wall
 							// test decides. If it returns none of the three strings, control
@@ -274,7 +270,6 @@ public class WarpBlockListener implements Listener {
 					continue;
 				}
 				
-				Utils.getPlayerWarpLocation(p.getUniqueId().toString());
 				
 				if (Zone.contains(event.getBlock().getLocation(), loc.getBlockX() + 25, loc.getBlockX() + 20 - 69, -7, 66)) {
 					

@@ -326,7 +326,6 @@ public class WorldListener implements Listener {
 	public static void approveVoidWorld(Player sender, OfflinePlayer player) {
 		String worldname = "PlayerWarps-World";
 		if (Bukkit.getWorld(worldname) != null) {
-			Bukkit.getWorld(worldname);
 			if (Utils.getPlayerWarpLocation(player.getUniqueId().toString()) != null) {
 				Location loc = Utils.getPlayerWarpLocation(player.getUniqueId().toString());
 				sender.teleport(loc);
@@ -346,7 +345,6 @@ public class WorldListener implements Listener {
 	public static void approveConfirmVoidWorld(final OfflinePlayer player, boolean notify) {
 		final String worldname = "PlayerWarps-World";
 		if (Bukkit.getWorld(worldname) != null) {
-			Bukkit.getWorld(worldname);
 			if (Utils.getPlayerWarpLocation(player.getUniqueId().toString()) != null) {
 				Location loc = Utils.getPlayerWarpLocation(player.getUniqueId().toString());
 				String UUIDD = player.getUniqueId().toString();

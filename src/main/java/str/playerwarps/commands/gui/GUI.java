@@ -192,10 +192,6 @@ public class GUI implements CommandExecutor, Listener
 	                			return true;
 	                		}
 	                		
-	                		@SuppressWarnings("unused")
-							GUIButton gui3 = new GUIButton(ItemBuilder.start(Material.SKULL_ITEM)
-	                    			.data((short) 3)
-	                    			.build());
 	                		
 	                		//Returns a Set of all the Unique IDs saved in the "Warps-Created-By" list in the custom data config
 	                		Set<String> set = PlayerWarps.get().getCustomData().getConfigurationSection("Warps-Created-By").getKeys(false);
@@ -727,10 +723,6 @@ public class GUI implements CommandExecutor, Listener
 					return true;
 				}	
 			
-	    		@SuppressWarnings("unused")
-	    		GUIButton gui3 = new GUIButton(ItemBuilder.start(Material.SKULL_ITEM)
-	        			.data((short) 3)
-	        			.build());
 	    		
 	    		//Returns a Set of all the Unique IDs saved in the "Warps-Created-By" list in the custom data config
 	    		Set<String> set = PlayerWarps.get().getCustomData().getConfigurationSection("Warps-Created-By").getKeys(false);
