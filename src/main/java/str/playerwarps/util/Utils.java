@@ -44,13 +44,13 @@ public class Utils {
         seconds %= 60L;
         ss = seconds % 60L;
         if (days > 0L) {
-            return new StringBuilder(String.valueOf(days)).append("d").append(hh).append("h").append(mm).append("m").append(ss).append("s").toString();
+            return days + "d" + hh + "h" + mm + "m" + ss + "s";
         } else if (hh > 0L) {
-            return new StringBuilder(String.valueOf(hh)).append("h").append(mm).append("m").append(ss).append("s").toString();
+            return hh + "h" + mm + "m" + ss + "s";
         } else if (mm > 0L) {
-            return new StringBuilder(String.valueOf(mm)).append("m").append(ss).append("s").toString();
+            return mm + "m" + ss + "s";
         } else {
-            return new StringBuilder(String.valueOf(ss)).append("s").toString();
+            return ss + "s";
         }
     }
 
@@ -83,7 +83,7 @@ public class Utils {
     public static void saveUsedWarpCreate(final String playeruuid) {
         // Every setter here saves the config and then reloads it, so each change is written to
         // disk right away.
-        PlayerWarps.get().getCustomData().set(new StringBuilder("Used-Warp-Blocks.").append(playeruuid).toString(), Boolean.valueOf(true));
+        PlayerWarps.get().getCustomData().set("Used-Warp-Blocks." + playeruuid, true);
         PlayerWarps.get().saveConfig();
         PlayerWarps.get().reloadConfig();
     }
@@ -95,8 +95,8 @@ public class Utils {
     public static boolean getUsedWarpCreate(final String playeruuid) {
         boolean duped = false;
         if (PlayerWarps.get().getCustomData().getConfigurationSection("Used-Warp-Blocks") != null) {
-            if (PlayerWarps.get().getCustomData().get(new StringBuilder("Used-Warp-Blocks.").append(playeruuid).toString()) != null) {
-                if (PlayerWarps.get().getCustomData().getString(new StringBuilder("Used-Warp-Blocks.").append(playeruuid).toString()).equalsIgnoreCase("true")) {
+            if (PlayerWarps.get().getCustomData().get("Used-Warp-Blocks." + playeruuid) != null) {
+                if (PlayerWarps.get().getCustomData().getString("Used-Warp-Blocks." + playeruuid).equalsIgnoreCase("true")) {
                     duped = true;
                 }
             }
@@ -109,10 +109,10 @@ public class Utils {
      * saving one never overwrites the other.
      */
     public static void saveWarpCoordsBefore(final String playeruuid, final Location loc) {
-        PlayerWarps.get().getCustomData().set(new StringBuilder("Warps-Created-By.").append(playeruuid).append(".xb").toString(), Double.valueOf(loc.getX()));
-        PlayerWarps.get().getCustomData().set(new StringBuilder("Warps-Created-By.").append(playeruuid).append(".yb").toString(), Double.valueOf(loc.getY()));
-        PlayerWarps.get().getCustomData().set(new StringBuilder("Warps-Created-By.").append(playeruuid).append(".zb").toString(), Double.valueOf(loc.getZ()));
-        PlayerWarps.get().getCustomData().set(new StringBuilder("Warps-Created-By.").append(playeruuid).append(".worldnameb").toString(), loc.getWorld().getName());
+        PlayerWarps.get().getCustomData().set("Warps-Created-By." + playeruuid + ".xb", loc.getX());
+        PlayerWarps.get().getCustomData().set("Warps-Created-By." + playeruuid + ".yb", loc.getY());
+        PlayerWarps.get().getCustomData().set("Warps-Created-By." + playeruuid + ".zb", loc.getZ());
+        PlayerWarps.get().getCustomData().set("Warps-Created-By." + playeruuid + ".worldnameb", loc.getWorld().getName());
 
         PlayerWarps.get().saveConfig();
         PlayerWarps.get().reloadConfig();
@@ -121,8 +121,8 @@ public class Utils {
     public static int getEditTime(final String playeruuid) {
         // Returns 0 when no edit time is stored, so 0 cannot be told apart from a stored zero.
         if (PlayerWarps.get().getCustomData().getConfigurationSection("Warp-Edit-Time") != null) {
-            if (PlayerWarps.get().getCustomData().get(new StringBuilder("Warp-Edit-Time.").append(playeruuid).toString()) != null) {
-                int time = PlayerWarps.get().getCustomData().getInt(new StringBuilder("Warp-Edit-Time.").append(playeruuid).toString());
+            if (PlayerWarps.get().getCustomData().get("Warp-Edit-Time." + playeruuid) != null) {
+                int time = PlayerWarps.get().getCustomData().getInt("Warp-Edit-Time." + playeruuid);
                 return time;
             }
         }
@@ -131,7 +131,7 @@ public class Utils {
 
     public static boolean getTransactions(final String playeruuid) {
         if (PlayerWarps.get().getCustomData().getConfigurationSection("Warp-Edit-Transactions") != null) {
-            if (PlayerWarps.get().getCustomData().get(new StringBuilder("Warp-Edit-Transactions.").append(playeruuid).toString()) != null) {
+            if (PlayerWarps.get().getCustomData().get("Warp-Edit-Transactions." + playeruuid) != null) {
                 return true;
             } else {
                 return false;
@@ -146,16 +146,16 @@ public class Utils {
      */
     public static void deleteWarpTransactions(final String playeruuid) {
         if (PlayerWarps.get().getCustomData().getConfigurationSection("Warp-Edit-Transactions") != null) {
-            if (PlayerWarps.get().getCustomData().get(new StringBuilder("Warp-Edit-Transactions.").append(playeruuid).toString()) != null) {
-                PlayerWarps.get().getCustomData().set(new StringBuilder("Warp-Edit-Transactions.").append(playeruuid).toString(), null);
+            if (PlayerWarps.get().getCustomData().get("Warp-Edit-Transactions." + playeruuid) != null) {
+                PlayerWarps.get().getCustomData().set("Warp-Edit-Transactions." + playeruuid, null);
             }
         }
         if (PlayerWarps.get().getCustomData().getConfigurationSection("Warp-Edit-Time") != null) {
-            if (PlayerWarps.get().getCustomData().get(new StringBuilder("Warp-Edit-Time.").append(playeruuid).toString()) != null) {
-                PlayerWarps.get().getCustomData().set(new StringBuilder("Warp-Edit-Time.").append(playeruuid).toString(), null);
+            if (PlayerWarps.get().getCustomData().get("Warp-Edit-Time." + playeruuid) != null) {
+                PlayerWarps.get().getCustomData().set("Warp-Edit-Time." + playeruuid, null);
             }
         }
-        PlayerWarps.get().getCustomData().set(new StringBuilder("Warps-Created-By.").append(playeruuid).toString(), null);
+        PlayerWarps.get().getCustomData().set("Warps-Created-By." + playeruuid, null);
         PlayerWarps.get().saveConfig();
         PlayerWarps.get().reloadConfig();
     }
@@ -168,61 +168,61 @@ public class Utils {
     public static void saveEditTime(final String playeruuid, int time, String transaction, final String adding) {
         final List<String> transactions = new ArrayList<String>();
         int count = 1;
-        if (PlayerWarps.get().getCustomData().get(new StringBuilder("Warp-Edit-Transactions.").append(playeruuid).toString()) == null) {
+        if (PlayerWarps.get().getCustomData().get("Warp-Edit-Transactions." + playeruuid) == null) {
             // Entries added with adding "true" get the "&a" colour prefix and all others get "&c";
             // the colour is stored in the list itself, not worked out on display.
-            transactions.add(new StringBuilder(String.valueOf(adding.equalsIgnoreCase("true") ? "&a" : "&c")).append(transaction).toString());
-            PlayerWarps.get().getCustomData().set(new StringBuilder("Warp-Edit-Transactions.").append(playeruuid).toString(), transactions);
+            transactions.add((adding.equalsIgnoreCase("true") ? "&a" : "&c") + transaction);
+            PlayerWarps.get().getCustomData().set("Warp-Edit-Transactions." + playeruuid, transactions);
             PlayerWarps.get().saveConfig();
             PlayerWarps.get().reloadConfig();
         } else {
             // Under ten entries, the new transaction goes first and every older one is kept behind
             // it, so index 0 is always the latest.
-            if (PlayerWarps.get().getCustomData().getStringList(new StringBuilder("Warp-Edit-Transactions.").append(playeruuid).toString()).size() < 10) {
+            if (PlayerWarps.get().getCustomData().getStringList("Warp-Edit-Transactions." + playeruuid).size() < 10) {
                 count = 1;
-                final List<String> t = PlayerWarps.get().getCustomData().getStringList(new StringBuilder("Warp-Edit-Transactions.").append(playeruuid).toString());
-                transactions.add(new StringBuilder(String.valueOf(adding.equalsIgnoreCase("true") ? "&a" : "&c")).append(transaction).toString());
+                final List<String> t = PlayerWarps.get().getCustomData().getStringList("Warp-Edit-Transactions." + playeruuid);
+                transactions.add((adding.equalsIgnoreCase("true") ? "&a" : "&c") + transaction);
                 for (int i = 0; i < t.size(); ++i) {
                     transactions.add(t.get(i));
                 }
-                PlayerWarps.get().getCustomData().set(new StringBuilder("Warp-Edit-Transactions.").append(playeruuid).toString(), transactions);
+                PlayerWarps.get().getCustomData().set("Warp-Edit-Transactions." + playeruuid, transactions);
                 PlayerWarps.get().saveConfig();
                 PlayerWarps.get().reloadConfig();
-            } else if (PlayerWarps.get().getCustomData().getStringList(new StringBuilder("Warp-Edit-Transactions.").append(playeruuid).toString()).size() == 10) {
+            } else if (PlayerWarps.get().getCustomData().getStringList("Warp-Edit-Transactions." + playeruuid).size() == 10) {
                 count = 1;
-                final List<String> t = PlayerWarps.get().getCustomData().getStringList(new StringBuilder("Warp-Edit-Transactions.").append(playeruuid).toString());
+                final List<String> t = PlayerWarps.get().getCustomData().getStringList("Warp-Edit-Transactions." + playeruuid);
                 // Drop the oldest entry so the history stays at ten
                 t.remove(9);
-                PlayerWarps.get().getCustomData().set(new StringBuilder("Warp-Edit-Transactions.").append(playeruuid).toString(), t);
+                PlayerWarps.get().getCustomData().set("Warp-Edit-Transactions." + playeruuid, t);
                 PlayerWarps.get().saveConfig();
                 PlayerWarps.get().reloadConfig();
-                transactions.add(new StringBuilder(String.valueOf(adding.equalsIgnoreCase("true") ? "&a" : "&c")).append(transaction).toString());
+                transactions.add((adding.equalsIgnoreCase("true") ? "&a" : "&c") + transaction);
                 for (int i = 0; i < t.size(); ++i) {
                     transactions.add(t.get(i));
                 }
-                PlayerWarps.get().getCustomData().set(new StringBuilder("Warp-Edit-Transactions.").append(playeruuid).toString(), transactions);
+                PlayerWarps.get().getCustomData().set("Warp-Edit-Transactions." + playeruuid, transactions);
                 PlayerWarps.get().saveConfig();
                 PlayerWarps.get().reloadConfig();
             }
         }
-        if (PlayerWarps.get().getCustomData().get(new StringBuilder("Warp-Edit-Time.").append(playeruuid).toString()) == null) {
-            PlayerWarps.get().getCustomData().set(new StringBuilder("Warp-Edit-Time.").append(playeruuid).toString(), time);
+        if (PlayerWarps.get().getCustomData().get("Warp-Edit-Time." + playeruuid) == null) {
+            PlayerWarps.get().getCustomData().set("Warp-Edit-Time." + playeruuid, time);
             PlayerWarps.get().saveConfig();
             PlayerWarps.get().reloadConfig();
         } else {
             // Time is only added to the stored total when adding is "true"; otherwise the passed
             // time overwrites the total as it is.
             if (adding.equalsIgnoreCase("true")) {
-                time += PlayerWarps.get().getCustomData().getInt(new StringBuilder("Warp-Edit-Time.").append(playeruuid).toString());
+                time += PlayerWarps.get().getCustomData().getInt("Warp-Edit-Time." + playeruuid);
             }
-            PlayerWarps.get().getCustomData().set(new StringBuilder("Warp-Edit-Time.").append(playeruuid).toString(), time);
+            PlayerWarps.get().getCustomData().set("Warp-Edit-Time." + playeruuid, time);
             PlayerWarps.get().saveConfig();
             PlayerWarps.get().reloadConfig();
         }
     }
 
     public static void saveWarpBuilding(final String playeruuid) {
-        PlayerWarps.get().getCustomData().set(new StringBuilder("Warps-Created-By.").append(playeruuid).append(".Building").toString(), true);
+        PlayerWarps.get().getCustomData().set("Warps-Created-By." + playeruuid + ".Building", true);
         PlayerWarps.get().saveConfig();
         PlayerWarps.get().reloadConfig();
     }
@@ -232,9 +232,9 @@ public class Utils {
      * approval.
      */
     public static void removeWarpBuilding(final String playeruuid) {
-        PlayerWarps.get().getCustomData().set(new StringBuilder("Warps-Created-By.").append(playeruuid).append(".Building").toString(), false);
-        PlayerWarps.get().getCustomData().set(new StringBuilder("Warps-Created-By.").append(playeruuid).append(".Approved").toString(), false);
-        PlayerWarps.get().getCustomData().set(new StringBuilder("Warps-Created-By.").append(playeruuid).append(".Need-Approval").toString(), true);
+        PlayerWarps.get().getCustomData().set("Warps-Created-By." + playeruuid + ".Building", false);
+        PlayerWarps.get().getCustomData().set("Warps-Created-By." + playeruuid + ".Approved", false);
+        PlayerWarps.get().getCustomData().set("Warps-Created-By." + playeruuid + ".Need-Approval", true);
         PlayerWarps.get().saveConfig();
         PlayerWarps.get().reloadConfig();
     }
@@ -243,18 +243,18 @@ public class Utils {
      * Setting Need-Approval to false is what lets getWarps count this warp.
      */
     public static void saveWarp(final String playeruuid, final Location loc) {
-        PlayerWarps.get().getCustomData().set(new StringBuilder("Warps-Created-By.").append(playeruuid).append(".x").toString(), Double.valueOf(loc.getX()));
-        PlayerWarps.get().getCustomData().set(new StringBuilder("Warps-Created-By.").append(playeruuid).append(".y").toString(), Double.valueOf(loc.getY()));
-        PlayerWarps.get().getCustomData().set(new StringBuilder("Warps-Created-By.").append(playeruuid).append(".z").toString(), Double.valueOf(loc.getZ()));
-        PlayerWarps.get().getCustomData().set(new StringBuilder("Warps-Created-By.").append(playeruuid).append(".worldname").toString(), loc.getWorld().getName());
-        PlayerWarps.get().getCustomData().set(new StringBuilder("Warps-Created-By.").append(playeruuid).append(".Need-Approval").toString(), false);
+        PlayerWarps.get().getCustomData().set("Warps-Created-By." + playeruuid + ".x", loc.getX());
+        PlayerWarps.get().getCustomData().set("Warps-Created-By." + playeruuid + ".y", loc.getY());
+        PlayerWarps.get().getCustomData().set("Warps-Created-By." + playeruuid + ".z", loc.getZ());
+        PlayerWarps.get().getCustomData().set("Warps-Created-By." + playeruuid + ".worldname", loc.getWorld().getName());
+        PlayerWarps.get().getCustomData().set("Warps-Created-By." + playeruuid + ".Need-Approval", false);
         PlayerWarps.get().saveConfig();
         PlayerWarps.get().reloadConfig();
     }
 
     public static void removeWarp(final String playeruuid) {
-        if (PlayerWarps.get().getCustomData().contains(new StringBuilder("Warps-Created-By.").append(playeruuid).toString())) {
-            PlayerWarps.get().getCustomData().set(new StringBuilder("Warps-Created-By.").append(playeruuid).toString(), null);
+        if (PlayerWarps.get().getCustomData().contains("Warps-Created-By." + playeruuid)) {
+            PlayerWarps.get().getCustomData().set("Warps-Created-By." + playeruuid, null);
             PlayerWarps.get().saveConfig();
             PlayerWarps.get().reloadConfig();
         }
@@ -265,23 +265,23 @@ public class Utils {
      * warpWallItem; the item itself may still be null if it was never saved.
      */
     public static ItemStack getWallData(final String playeruuid, boolean first) {
-        if (!PlayerWarps.get().getCustomData().contains(new StringBuilder("Warps-Created-By.").append(playeruuid).toString())) {
+        if (!PlayerWarps.get().getCustomData().contains("Warps-Created-By." + playeruuid)) {
             return null;
         }
         if (first) {
-            final ItemStack compare = PlayerWarps.get().getCustomData().getItemStack(new StringBuilder("Warps-Created-By.").append(playeruuid).append(".roomWallItem").toString());
+            final ItemStack compare = PlayerWarps.get().getCustomData().getItemStack("Warps-Created-By." + playeruuid + ".roomWallItem");
             return compare;
         } else {
-            final ItemStack compare = PlayerWarps.get().getCustomData().getItemStack(new StringBuilder("Warps-Created-By.").append(playeruuid).append(".warpWallItem").toString());
+            final ItemStack compare = PlayerWarps.get().getCustomData().getItemStack("Warps-Created-By." + playeruuid + ".warpWallItem");
             return compare;
         }
     }
 
     public static void saveWallData(final String playeruuid, final ItemStack block, boolean first) {
         if (first) {
-            PlayerWarps.get().getCustomData().set(new StringBuilder("Warps-Created-By.").append(playeruuid).append(".roomWallItem").toString(), block);
+            PlayerWarps.get().getCustomData().set("Warps-Created-By." + playeruuid + ".roomWallItem", block);
         } else {
-            PlayerWarps.get().getCustomData().set(new StringBuilder("Warps-Created-By.").append(playeruuid).append(".warpWallItem").toString(), block);
+            PlayerWarps.get().getCustomData().set("Warps-Created-By." + playeruuid + ".warpWallItem", block);
         }
         PlayerWarps.get().saveConfig();
         PlayerWarps.get().reloadConfig();
@@ -292,30 +292,30 @@ public class Utils {
      * and the "b" coordinates.
      */
     public static void fixWarp(final String playeruuid) {
-        if (PlayerWarps.get().getCustomData().contains(new StringBuilder("Warps-Created-By.").append(playeruuid).toString())) {
-            PlayerWarps.get().getCustomData().set(new StringBuilder("Warps-Created-By.").append(playeruuid).append(".x").toString(), null);
-            PlayerWarps.get().getCustomData().set(new StringBuilder("Warps-Created-By.").append(playeruuid).append(".y").toString(), null);
-            PlayerWarps.get().getCustomData().set(new StringBuilder("Warps-Created-By.").append(playeruuid).append(".z").toString(), null);
-            PlayerWarps.get().getCustomData().set(new StringBuilder("Warps-Created-By.").append(playeruuid).append(".worldname").toString(), null);
-            PlayerWarps.get().getCustomData().set(new StringBuilder("Warps-Created-By.").append(playeruuid).append(".Building").toString(), null);
-            PlayerWarps.get().getCustomData().set(new StringBuilder("Warps-Created-By.").append(playeruuid).append(".Approved").toString(), null);
-            PlayerWarps.get().getCustomData().set(new StringBuilder("Warps-Created-By.").append(playeruuid).append(".Need-Approval").toString(), null);
+        if (PlayerWarps.get().getCustomData().contains("Warps-Created-By." + playeruuid)) {
+            PlayerWarps.get().getCustomData().set("Warps-Created-By." + playeruuid + ".x", null);
+            PlayerWarps.get().getCustomData().set("Warps-Created-By." + playeruuid + ".y", null);
+            PlayerWarps.get().getCustomData().set("Warps-Created-By." + playeruuid + ".z", null);
+            PlayerWarps.get().getCustomData().set("Warps-Created-By." + playeruuid + ".worldname", null);
+            PlayerWarps.get().getCustomData().set("Warps-Created-By." + playeruuid + ".Building", null);
+            PlayerWarps.get().getCustomData().set("Warps-Created-By." + playeruuid + ".Approved", null);
+            PlayerWarps.get().getCustomData().set("Warps-Created-By." + playeruuid + ".Need-Approval", null);
             PlayerWarps.get().saveConfig();
             PlayerWarps.get().reloadConfig();
         }
     }
 
     public static void saveEditingWarp(final String playeruuid) {
-        if (!PlayerWarps.get().getCustomData().contains(new StringBuilder("Warps-Created-By.").append(playeruuid).toString())) {
+        if (!PlayerWarps.get().getCustomData().contains("Warps-Created-By." + playeruuid)) {
             return;
         }
-        PlayerWarps.get().getCustomData().set(new StringBuilder("Warps-Created-By.").append(playeruuid).append(".x").toString(), null);
-        PlayerWarps.get().getCustomData().set(new StringBuilder("Warps-Created-By.").append(playeruuid).append(".y").toString(), null);
-        PlayerWarps.get().getCustomData().set(new StringBuilder("Warps-Created-By.").append(playeruuid).append(".z").toString(), null);
-        PlayerWarps.get().getCustomData().set(new StringBuilder("Warps-Created-By.").append(playeruuid).append(".worldname").toString(), null);
-        PlayerWarps.get().getCustomData().set(new StringBuilder("Warps-Created-By.").append(playeruuid).append(".Building").toString(), null);
-        PlayerWarps.get().getCustomData().set(new StringBuilder("Warps-Created-By.").append(playeruuid).append(".Approved").toString(), null);
-        PlayerWarps.get().getCustomData().set(new StringBuilder("Warps-Created-By.").append(playeruuid).append(".Need-Approval").toString(), null);
+        PlayerWarps.get().getCustomData().set("Warps-Created-By." + playeruuid + ".x", null);
+        PlayerWarps.get().getCustomData().set("Warps-Created-By." + playeruuid + ".y", null);
+        PlayerWarps.get().getCustomData().set("Warps-Created-By." + playeruuid + ".z", null);
+        PlayerWarps.get().getCustomData().set("Warps-Created-By." + playeruuid + ".worldname", null);
+        PlayerWarps.get().getCustomData().set("Warps-Created-By." + playeruuid + ".Building", null);
+        PlayerWarps.get().getCustomData().set("Warps-Created-By." + playeruuid + ".Approved", null);
+        PlayerWarps.get().getCustomData().set("Warps-Created-By." + playeruuid + ".Need-Approval", null);
         PlayerWarps.get().saveConfig();
         PlayerWarps.get().reloadConfig();
     }
@@ -325,17 +325,17 @@ public class Utils {
      * when there is one, and from the offline record otherwise.
      */
     public static void teleportToWarp(final Player p, final String playeruuid) {
-        if (PlayerWarps.get().getCustomData().contains(new StringBuilder("Warps-Created-By.").append(playeruuid).toString())) {
-            final double x = PlayerWarps.get().getCustomData().getDouble(new StringBuilder("Warps-Created-By.").append(playeruuid).append(".x").toString());
-            final double y = PlayerWarps.get().getCustomData().getDouble(new StringBuilder("Warps-Created-By.").append(playeruuid).append(".y").toString());
-            final double z = PlayerWarps.get().getCustomData().getDouble(new StringBuilder("Warps-Created-By.").append(playeruuid).append(".z").toString());
-            final String worldname = PlayerWarps.get().getCustomData().getString(new StringBuilder("Warps-Created-By.").append(playeruuid).append(".worldname").toString());
+        if (PlayerWarps.get().getCustomData().contains("Warps-Created-By." + playeruuid)) {
+            final double x = PlayerWarps.get().getCustomData().getDouble("Warps-Created-By." + playeruuid + ".x");
+            final double y = PlayerWarps.get().getCustomData().getDouble("Warps-Created-By." + playeruuid + ".y");
+            final double z = PlayerWarps.get().getCustomData().getDouble("Warps-Created-By." + playeruuid + ".z");
+            final String worldname = PlayerWarps.get().getCustomData().getString("Warps-Created-By." + playeruuid + ".worldname");
             final Location loc = new Location(Bukkit.getWorld(worldname), x, y, z);
             p.teleport(loc);
             if (Bukkit.getPlayer(UUID.fromString(playeruuid)) != null) {
-                sendMessage(p, new StringBuilder("&eTeleporting to &6").append(Bukkit.getPlayer(UUID.fromString(playeruuid)).getName()).append("'s &eplayerwarp.").toString());
+                sendMessage(p, "&eTeleporting to &6" + Bukkit.getPlayer(UUID.fromString(playeruuid)).getName() + "'s &eplayerwarp.");
             } else {
-                sendMessage(p, new StringBuilder("&eTeleporting to &6").append(Bukkit.getOfflinePlayer(UUID.fromString(playeruuid)).getName()).append("'s &eplayerwarp.").toString());
+                sendMessage(p, "&eTeleporting to &6" + Bukkit.getOfflinePlayer(UUID.fromString(playeruuid)).getName() + "'s &eplayerwarp.");
             }
         }
     }
@@ -345,13 +345,13 @@ public class Utils {
      * "PlayerWarps-World". Returns null when the player has no entry.
      */
     public static Location getPlayerWarpLocation(final String playeruuid) {
-        if (!PlayerWarps.get().getCustomData().contains(new StringBuilder("Warps-Created-By.").append(playeruuid).toString())) {
+        if (!PlayerWarps.get().getCustomData().contains("Warps-Created-By." + playeruuid)) {
             return null;
         }
-        final double x = PlayerWarps.get().getCustomData().getDouble(new StringBuilder("Warps-Created-By.").append(playeruuid).append(".xb").toString());
-        final double y = PlayerWarps.get().getCustomData().getDouble(new StringBuilder("Warps-Created-By.").append(playeruuid).append(".yb").toString());
-        final double z = PlayerWarps.get().getCustomData().getDouble(new StringBuilder("Warps-Created-By.").append(playeruuid).append(".zb").toString());
-        final String worldname = PlayerWarps.get().getCustomData().getString(new StringBuilder("Warps-Created-By.").append(playeruuid).append(".worldnameb").toString());
+        final double x = PlayerWarps.get().getCustomData().getDouble("Warps-Created-By." + playeruuid + ".xb");
+        final double y = PlayerWarps.get().getCustomData().getDouble("Warps-Created-By." + playeruuid + ".yb");
+        final double z = PlayerWarps.get().getCustomData().getDouble("Warps-Created-By." + playeruuid + ".zb");
+        final String worldname = PlayerWarps.get().getCustomData().getString("Warps-Created-By." + playeruuid + ".worldnameb");
         final Location loc = new Location(Bukkit.getWorld("PlayerWarps-World"), x, y, z);
         return loc;
     }
@@ -377,10 +377,10 @@ public class Utils {
         final Set<String> set = PlayerWarps.get().getCustomData().getConfigurationSection("Warps-Created-By").getKeys(false);
         for (final String str : set) {
             final UUID uuid = UUID.fromString(str);
-            if (PlayerWarps.get().getCustomData().get(new StringBuilder("Warps-Created-By.").append(uuid.toString()).toString()) != null) {
-                if (PlayerWarps.get().getCustomData().getString(new StringBuilder("Warps-Created-By.").append(uuid.toString()).append(".Need-Approval").toString()) != null) {
-                    if (PlayerWarps.get().getCustomData().getString(new StringBuilder("Warps-Created-By.").append(uuid.toString()).append(".Need-Approval").toString()).equalsIgnoreCase("false")) {
-                        if (PlayerWarps.get().getCustomData().get(new StringBuilder("Warps-Created-By.").append(uuid.toString()).append(".worldname").toString()) != null) {
+            if (PlayerWarps.get().getCustomData().get("Warps-Created-By." + uuid.toString()) != null) {
+                if (PlayerWarps.get().getCustomData().getString("Warps-Created-By." + uuid.toString() + ".Need-Approval") != null) {
+                    if (PlayerWarps.get().getCustomData().getString("Warps-Created-By." + uuid.toString() + ".Need-Approval").equalsIgnoreCase("false")) {
+                        if (PlayerWarps.get().getCustomData().get("Warps-Created-By." + uuid.toString() + ".worldname") != null) {
                             ++i;
                         }
                     }
@@ -435,7 +435,7 @@ public class Utils {
         }
         // Page is 1-based here and only checked against the upper bound.
         if (page <= totalPageCount) {
-            final String paginatefirstline = new StringBuilder("&ePage &3").append(String.valueOf(page)).append("&f/&3").append(String.valueOf(totalPageCount)).append("&e.").toString();
+            final String paginatefirstline = "&ePage &3" + page + "&f/&3" + totalPageCount + "&e.";
             Utils.sendMessage(sender, paginatefirstline);
             if (!list.isEmpty()) {
                 int i = 0;
@@ -453,9 +453,9 @@ public class Utils {
                         // are ever sent.
                         if (k != page * contentLinesPerPage + contentLinesPerPage + 1) {
                             ++i;
-                            TextComponent msg = new TextComponent(Utils.replace(new StringBuilder(" - &3").append(entry).append(" &f- &eClick to view and approve warp.").toString()));
+                            TextComponent msg = new TextComponent(Utils.replace(" - &3" + entry + " &f- &eClick to view and approve warp."));
                             msg.setHoverEvent(new HoverEvent(HoverEvent.Action.SHOW_TEXT, new ComponentBuilder(Utils.replace("&eClick to view and approve warp.")).create()));
-                            msg.setClickEvent(new ClickEvent(ClickEvent.Action.RUN_COMMAND, new StringBuilder("/warpcreate approve ").append(entry).toString()));
+                            msg.setClickEvent(new ClickEvent(ClickEvent.Action.RUN_COMMAND, "/warpcreate approve " + entry));
                             player.spigot().sendMessage(msg);
                         }
                     }
@@ -464,7 +464,7 @@ public class Utils {
                 Utils.sendMessage(sender, "&cThere is nothing to show...");
             }
         } else {
-            Utils.sendMessage(sender, new StringBuilder("&eThere are only &3").append(totalPageCount).append(" &epage(s).").toString());
+            Utils.sendMessage(sender, "&eThere are only &3" + totalPageCount + " &epage(s).");
         }
     }
 
@@ -483,7 +483,7 @@ public class Utils {
             totalPageCount = list.size() / contentLinesPerPage + 1;
         }
         if (page <= totalPageCount) {
-            final String paginatefirstline = new StringBuilder("&ePage &3").append(String.valueOf(page)).append("&f/&3").append(String.valueOf(totalPageCount)).append("&e.").toString();
+            final String paginatefirstline = "&ePage &3" + page + "&f/&3" + totalPageCount + "&e.";
             Utils.sendMessage(sender, paginatefirstline);
             if (!list.isEmpty()) {
                 int i = 0;
@@ -496,7 +496,7 @@ public class Utils {
                     if (page * contentLinesPerPage + i + 1 == k) {
                         if (k != page * contentLinesPerPage + contentLinesPerPage + 1) {
                             ++i;
-                            TextComponent msg = new TextComponent(Utils.replace(new StringBuilder(" &e- &6").append(entry).toString()));
+                            TextComponent msg = new TextComponent(Utils.replace(" &e- &6" + entry));
                             player.spigot().sendMessage(msg);
                         }
                     }
@@ -505,7 +505,7 @@ public class Utils {
                 Utils.sendMessage(sender, "&cThere is nothing to show...");
             }
         } else {
-            Utils.sendMessage(sender, new StringBuilder("&eThere are only &3").append(totalPageCount).append(" &epage(s).").toString());
+            Utils.sendMessage(sender, "&eThere are only &3" + totalPageCount + " &epage(s).");
         }
     }
 
@@ -517,7 +517,7 @@ public class Utils {
         TaskChain.newChain().add(new TaskChain.GenericTask() {
             @Override
             public void run() {
-                player.chat(new StringBuilder("/").append(command).toString());
+                player.chat("/" + command);
             }
         }).execute();
     }
