@@ -57,7 +57,7 @@ public class PlayerWarps extends JavaPlugin implements Listener {
     private File dataFile;
     private FileConfiguration data;
 
-    public static List < String> warpsort;
+    public static List<String> warpsort;
 
     public void onEnable() {
         plugin = this;
@@ -173,12 +173,12 @@ public class PlayerWarps extends JavaPlugin implements Listener {
 
             // Periodically ranks finished warps by the number of players inside each warp's zone
             WorldListener.sortTask = scheduler.scheduleSyncRepeatingTask(this, new Runnable() {
-                @ Override
+                @Override
                 public void run() {
                     // The shared list is rebuilt in place, so readers holding warpsort see it
                     // emptied and refilled.
                     warpsort.clear();
-                    Set < String > warplist = get().getCustomData().getConfigurationSection("Warps-Created-By").getKeys(false);
+                    Set<String> warplist = get().getCustomData().getConfigurationSection("Warps-Created-By").getKeys(false);
                     for (String playeruuid: warplist) {
                         // Keys must be UUID strings; any other key throws here and aborts this
                         // run.

@@ -159,7 +159,7 @@ public class Commands implements CommandExecutor, Listener{
 									}
 									// Bukkit.getPlayer returns null when no online player matches,
 									// which sends control to the offline branch below.
-									Player target = Bukkit.getPlayer(args[3].toString());
+									Player target = Bukkit.getPlayer(args[3]);
 									final Player player = (Player) sender;
 									
 									if (target != null) {
@@ -250,7 +250,7 @@ public class Commands implements CommandExecutor, Listener{
 										
 										// The player is not online, so they are looked up by name
 										// as an OfflinePlayer, whose UUID keys the stored record.
-										final OfflinePlayer offlineTarget = Bukkit.getOfflinePlayer(args[3].toString());
+										final OfflinePlayer offlineTarget = Bukkit.getOfflinePlayer(args[3]);
 										
 										if (!offlineTarget.hasPlayedBefore()){
 											Utils.sendMessage(sender, "&cError: This player has never joined the server");
@@ -757,7 +757,7 @@ public class Commands implements CommandExecutor, Listener{
 									return true;
 								}
 								
-								Player target = Bukkit.getPlayer(args[3].toString());
+								Player target = Bukkit.getPlayer(args[3]);
 								
 								if (target != null){
 									// Refused while the target's record reads Building "true"; a
@@ -813,14 +813,14 @@ public class Commands implements CommandExecutor, Listener{
 										wcblock = ItemMetadata.setMetadata(wcblock, "AntiDupe", antiDupe);
 										// The WarpCreate tag holds the span text such as "10m",
 										// not a seconds value.
-										target.getInventory().addItem(new ItemStack[]{ItemMetadata.setMetadata(wcblock, "WarpCreate", timelength)});
+										target.getInventory().addItem(ItemMetadata.setMetadata(wcblock, "WarpCreate", timelength));
 										
 										Utils.sendConsoleMessage("&eYou have given a &3" + timelength + " &eWarpCreate &eto &6" + target.getName() + " &e.");
 										Utils.sendMessage(target, "&eYou have been given a &3" + timelength + " &eWarpCreate &eto &6" + target.getName() + " &e.");
 										
 									}
 								} else {
-									Utils.sendMessage(sender, "&6" + args[3].toString() + " &eis not online.");
+									Utils.sendMessage(sender, "&6" + args[3] + " &eis not online.");
 								}
 							} else {
 								helpMenu2Console();
@@ -849,7 +849,7 @@ public class Commands implements CommandExecutor, Listener{
 									return true;
 								}
 								
-								Player target = Bukkit.getPlayer(args[3].toString());
+								Player target = Bukkit.getPlayer(args[3]);
 								final Player player = (Player) sender;
 								
 								if (target != null){
@@ -896,13 +896,13 @@ public class Commands implements CommandExecutor, Listener{
 										// the console path.
 										final String antiDupe = RandomStringGenerator.randomString(35,  true,  true,  false);
 										wcblock = ItemMetadata.setMetadata(wcblock, "AntiDupe", antiDupe);
-										target.getInventory().addItem(new ItemStack[]{ItemMetadata.setMetadata(wcblock, "WarpCreate", timelength)});
+										target.getInventory().addItem(ItemMetadata.setMetadata(wcblock, "WarpCreate", timelength));
 										
 										Utils.sendMessage(sender, "&eYou have given a &3" + timelength + " &eWarpCreate &eto &6" + target.getName() + " &e.");
 										Utils.sendMessage(target, "&eYou have been given a &3" + timelength + " &eWarpCreate &eto &6" + target.getName() + " &e.");
 									}
 								} else {
-									Utils.sendMessage(sender, "&6" + args[3].toString() + " &eis not online.");
+									Utils.sendMessage(sender, "&6" + args[3] + " &eis not online.");
 								}
 							} else {
 								helpMenu2(sender);

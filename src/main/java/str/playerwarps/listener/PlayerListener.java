@@ -960,7 +960,6 @@ public class PlayerListener implements Listener {
 					|| event.getCurrentItem().getType() == Material.REDSTONE_LAMP_OFF
 					|| event.getCurrentItem().getType() == Material.LEAVES
 					|| event.getCurrentItem().getType() == Material.LEAVES_2) {
-					double chance = 100.0;
 					List<String> blockLore = new ArrayList<>();
 					blockLore.add("&7Click another block in your inventory");
 					blockLore.add("&7to change the composition.");

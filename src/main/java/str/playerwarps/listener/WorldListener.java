@@ -135,7 +135,7 @@ public class WorldListener implements Listener {
 							// With timelimit 300 and seconds 120, the stamp is "(-" plus
 							// formatSeconds(180) and ")", followed by the date.
 							Utils.saveEditTime(player.getUniqueId().toString(), seconds,
-									"(-" + Utils.formatSeconds(Long.valueOf(timelimit - seconds)) + ") " + format.format(now), "false");
+									"(-" + Utils.formatSeconds(timelimit - seconds) + ") " + format.format(now), "false");
 							WorldListener.endSb(player);
 						}
 						// A missing Warps-Created-By section for this player means the warp was
@@ -153,7 +153,7 @@ public class WorldListener implements Listener {
 										Date now = new Date();
 										SimpleDateFormat format = new SimpleDateFormat("dd/MM/yyyy HH:mm:ss a");
 										Utils.saveEditTime(player.getUniqueId().toString(), seconds,
-												"(-" + Utils.formatSeconds(Long.valueOf(timelimit - seconds)) + ") " + format.format(now), "false");
+												"(-" + Utils.formatSeconds(timelimit - seconds) + ") " + format.format(now), "false");
 										Utils.sendMessage(player, "&6&lWarp Create &eYou've ended your editing session in your warp with &6" + Utils.formatSeconds(seconds) + " &eremaining for further use.");
 										Utils.sendMessage(player, "&6&lWarp Create &eYou may open the control panel to start editing your warp again.");
 										Utils.sendMessage(player, "&6&lWarp Create &eStaff will approve your warp once they look at it.");
@@ -178,7 +178,7 @@ public class WorldListener implements Listener {
 						Date now = new Date();
 						SimpleDateFormat format = new SimpleDateFormat("dd/MM/yyyy HH:mm:ss a");
 						Utils.saveEditTime(player.getUniqueId().toString(), 0,
-								"(-" + Utils.formatSeconds(Long.valueOf(timelimit - seconds)) + ") " + format.format(now), "false");
+								"(-" + Utils.formatSeconds(timelimit - seconds) + ") " + format.format(now), "false");
 						Utils.sendMessage(player, "&6&lWarp Create &eYou've ended your editing session in your warp with &6" + Utils.formatSeconds(seconds) + " &eremaining.");
 						Utils.sendMessage(player, "&6&lWarp Create &eStaff will approve your warp once they look at it.");
 						WorldListener.endSb(player);
@@ -248,7 +248,7 @@ public class WorldListener implements Listener {
 						Date now = new Date();
 						SimpleDateFormat format = new SimpleDateFormat("dd/MM/yyyy HH:mm:ss a");
 						Utils.saveEditTime(player.getUniqueId().toString(), seconds,
-								"(-" + Utils.formatSeconds(Long.valueOf(timelimit - seconds)) + ") " + format.format(now), "false");
+								"(-" + Utils.formatSeconds(timelimit - seconds) + ") " + format.format(now), "false");
 						WorldListener.endSb(player);
 					}
 					if (PlayerWarps.get().getCustomData().getConfigurationSection("Warps-Created-By." + player.getUniqueId().toString()) != null) {
@@ -265,7 +265,7 @@ public class WorldListener implements Listener {
 									Date now = new Date();
 									SimpleDateFormat format = new SimpleDateFormat("dd/MM/yyyy HH:mm:ss a");
 									Utils.saveEditTime(player.getUniqueId().toString(), seconds,
-											"(-" + Utils.formatSeconds(Long.valueOf(timelimit - seconds)) + ") " + format.format(now), "false");
+											"(-" + Utils.formatSeconds(timelimit - seconds) + ") " + format.format(now), "false");
 									Utils.sendMessage(player, "&6&lWarp Create &eYou've ended your editing session in your warp with &6" + Utils.formatSeconds(seconds) + " &eremaining for further use.");
 									Utils.sendMessage(player, "&6&lWarp Create &eYou may open the control panel to start editing your warp again.");
 									Utils.sendMessage(player, "&6&lWarp Create &eStaff will approve your warp once they look at it.");
@@ -296,7 +296,7 @@ public class WorldListener implements Listener {
 					Date now = new Date();
 					SimpleDateFormat format = new SimpleDateFormat("dd/MM/yyyy HH:mm:ss a");
 					Utils.saveEditTime(player.getUniqueId().toString(), 0,
-							"(-" + Utils.formatSeconds(Long.valueOf(timelimit - seconds)) + ") " + format.format(now), "false");
+							"(-" + Utils.formatSeconds(timelimit - seconds) + ") " + format.format(now), "false");
 					Utils.sendMessage(player, "&6&lWarp Create &eYou've ended your editing session in your warp with &6" + Utils.formatSeconds(seconds) + " &eremaining.");
 					Utils.sendMessage(player, "&6&lWarp Create &eStaff will approve your warp once they look at it.");
 					WorldListener.endSb(player);
@@ -358,7 +358,7 @@ public class WorldListener implements Listener {
 					scheduler.cancelTask(sortTask);
 					sortTask = scheduler.scheduleSyncRepeatingTask(PlayerWarps.get(), new Runnable() {
 						public void run() {
-							Integer sort = 0;
+							int sort = 0;
 							PlayerWarps.warpsort.clear();
 							// This assumes the Warps-Created-By section exists, and that every key
 							// in it parses as a UUID. A key that does not parse throws and stops

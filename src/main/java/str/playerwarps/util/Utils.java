@@ -30,10 +30,9 @@ public class Utils {
      * that are zero. For example, 90061 gives "1d1h1m1s" and 3605 gives "1h0m5s". Once a larger
      * unit is shown, the smaller ones are always shown, even when they are zero.
      */
-    public static String formatSeconds(long secondsSeconds) {
+    public static String formatSeconds(long seconds) {
         long hh, mm, ss;
         long days;
-        long seconds = secondsSeconds;
         days = seconds / 86400L;
         seconds = seconds % 86400L;
         // The remainder is already below one day, so this is the number of whole hours, from 0 to
@@ -122,8 +121,7 @@ public class Utils {
         // Returns 0 when no edit time is stored, so 0 cannot be told apart from a stored zero.
         if (PlayerWarps.get().getCustomData().getConfigurationSection("Warp-Edit-Time") != null) {
             if (PlayerWarps.get().getCustomData().get("Warp-Edit-Time." + playeruuid) != null) {
-                int time = PlayerWarps.get().getCustomData().getInt("Warp-Edit-Time." + playeruuid);
-                return time;
+                return PlayerWarps.get().getCustomData().getInt("Warp-Edit-Time." + playeruuid);
             }
         }
         return 0;
@@ -269,11 +267,9 @@ public class Utils {
             return null;
         }
         if (first) {
-            final ItemStack compare = PlayerWarps.get().getCustomData().getItemStack("Warps-Created-By." + playeruuid + ".roomWallItem");
-            return compare;
+            return PlayerWarps.get().getCustomData().getItemStack("Warps-Created-By." + playeruuid + ".roomWallItem");
         } else {
-            final ItemStack compare = PlayerWarps.get().getCustomData().getItemStack("Warps-Created-By." + playeruuid + ".warpWallItem");
-            return compare;
+            return PlayerWarps.get().getCustomData().getItemStack("Warps-Created-By." + playeruuid + ".warpWallItem");
         }
     }
 
@@ -351,9 +347,7 @@ public class Utils {
         final double x = PlayerWarps.get().getCustomData().getDouble("Warps-Created-By." + playeruuid + ".xb");
         final double y = PlayerWarps.get().getCustomData().getDouble("Warps-Created-By." + playeruuid + ".yb");
         final double z = PlayerWarps.get().getCustomData().getDouble("Warps-Created-By." + playeruuid + ".zb");
-        final String worldname = PlayerWarps.get().getCustomData().getString("Warps-Created-By." + playeruuid + ".worldnameb");
-        final Location loc = new Location(Bukkit.getWorld("PlayerWarps-World"), x, y, z);
-        return loc;
+        return new Location(Bukkit.getWorld("PlayerWarps-World"), x, y, z);
     }
 
     /**

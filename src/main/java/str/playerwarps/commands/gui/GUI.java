@@ -305,7 +305,7 @@ public class GUI implements CommandExecutor, Listener
 	           						     	// The picked owner is used only if Need-Approval is
 	           						     	// present with any value, Building is "false" and
 	           						     	// worldname is set, as every listed key is.
-	           						     	if(PlayerWarps.get().getCustomData().getString("Warps-Created-By." + random_warp.toString() + ".Need-Approval") != null && PlayerWarps.get().getCustomData().getString("Warps-Created-By." + random_warp.toString() + ".Building") != null && PlayerWarps.get().getCustomData().getString("Warps-Created-By." + random_warp.toString() + ".Building").equalsIgnoreCase("false") && PlayerWarps.get().getCustomData().get("Warps-Created-By." + random_warp.toString() + ".worldname") != null)
+	           						     	if(PlayerWarps.get().getCustomData().getString("Warps-Created-By." + random_warp + ".Need-Approval") != null && PlayerWarps.get().getCustomData().getString("Warps-Created-By." + random_warp + ".Building") != null && PlayerWarps.get().getCustomData().getString("Warps-Created-By." + random_warp + ".Building").equalsIgnoreCase("false") && PlayerWarps.get().getCustomData().get("Warps-Created-By." + random_warp + ".worldname") != null)
 	           								{
 	           											UUID random_uuid = UUID.fromString(random_warp);
 	           											// The online and offline branches pass the same UUID
@@ -824,7 +824,7 @@ public class GUI implements CommandExecutor, Listener
 	       						     	// The drawn warp must have a Need-Approval value, Building
 	       						     	// "false" and a worldname, or the click ends quietly with
 	       						     	// the menu still open.
-	       						     	if(PlayerWarps.get().getCustomData().getString("Warps-Created-By." + random_warp.toString() + ".Need-Approval") != null && PlayerWarps.get().getCustomData().getString("Warps-Created-By." + random_warp.toString() + ".Building") != null && PlayerWarps.get().getCustomData().getString("Warps-Created-By." + random_warp.toString() + ".Building").equalsIgnoreCase("false") && PlayerWarps.get().getCustomData().get("Warps-Created-By." + random_warp.toString() + ".worldname") != null)
+	       						     	if(PlayerWarps.get().getCustomData().getString("Warps-Created-By." + random_warp + ".Need-Approval") != null && PlayerWarps.get().getCustomData().getString("Warps-Created-By." + random_warp + ".Building") != null && PlayerWarps.get().getCustomData().getString("Warps-Created-By." + random_warp + ".Building").equalsIgnoreCase("false") && PlayerWarps.get().getCustomData().get("Warps-Created-By." + random_warp + ".worldname") != null)
 	       								{
 	       											UUID random_uuid = UUID.fromString(random_warp);
 	       											// Whether the owner is online only chooses the
@@ -1190,12 +1190,7 @@ public class GUI implements CommandExecutor, Listener
 	public static int getRandomInt(int min, int max) 
 	{
         Random random = new Random();
-        int theMin = min;
-        int theMax = max;
-
-        int result = random.nextInt(theMax - theMin) + theMin;
-
-        return result;
+        return random.nextInt(max - min) + min;
     }
 	
 	
