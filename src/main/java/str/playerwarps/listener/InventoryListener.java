@@ -35,7 +35,7 @@ public class InventoryListener implements Listener {
 	
 	//InventoryClickEvent
 	@EventHandler
-	public void onInventory1 (InventoryClickEvent e) {
+	public void onInventoryClick (InventoryClickEvent e) {
 		Player p = (Player) e.getWhoClicked();
 		// The same three-step gate opens every handler: the player's Warps-Created-By section must
 		// exist and its Building value must read "true" ignoring case. The null check before
@@ -101,7 +101,7 @@ public class InventoryListener implements Listener {
 	
 	//InventoryCreativeEvent
 	@EventHandler
-	public void onInventory5 (InventoryCreativeEvent e) {
+	public void onInventoryCreative (InventoryCreativeEvent e) {
 		Player p = (Player) e.getWhoClicked();
 		if (PlayerWarps.get().getCustomData().getConfigurationSection("Warps-Created-By." + p.getUniqueId().toString()) == null) {
 			return;
@@ -174,7 +174,7 @@ public class InventoryListener implements Listener {
 		
 	//InventoryInteractEvent
 	@EventHandler
-	public void onInventory3 (InventoryInteractEvent e) {
+	public void onInventoryInteract (InventoryInteractEvent e) {
 		Player p = (Player) e.getWhoClicked();
 		if (PlayerWarps.get().getCustomData().getConfigurationSection("Warps-Created-By." + p.getUniqueId().toString()) == null) {
 			return;

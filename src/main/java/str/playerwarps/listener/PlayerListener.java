@@ -4,9 +4,9 @@
  * editing their warp. While that flag is set, the handlers block commands and containers, stop
  * fall and void damage, and reset the player on join or quit. Clicking a beacon at the player's
  * own warp opens a control panel, and its wall sub-menus share the static PaginatedGUI.inSubMenu
- * map with onClick1 so that clicks in the player's inventory add wall blocks to slots 19 to 25.
- * Using a WarpCreate item adds edit time, and other handlers cancel damage, arrows and flight
- * inside the zones they compute.
+ * map with onWallEditorClick so that clicks in the player's inventory add wall blocks to slots 19
+ * to 25. Using a WarpCreate item adds edit time, and other handlers cancel damage, arrows and
+ * flight inside the zones they compute.
  */
 package str.playerwarps.listener;
 
@@ -72,8 +72,8 @@ public class PlayerListener implements Listener {
 	/**
 	 * Read once, when this listener is constructed, so later edits to "Blocked-Warp-Wall-Items"
 	 * only take effect in a new instance. Entries are material names looked up with
-	 * Material.getMaterial in onClick1, and an unknown name gives null, which never equals a real
-	 * item type.
+	 * Material.getMaterial in onWallEditorClick, and an unknown name gives null, which never equals
+	 * a real item type.
 	 */
 	public List<String> filterList = PlayerWarps.get().getCustomData().getStringList("Blocked-Warp-Wall-Items");
 	public PlayerListener() {}
@@ -196,7 +196,7 @@ public class PlayerListener implements Listener {
      * the zone around that owner's warp and, if so, sends them to the main world's spawn.
      */
     @EventHandler
-    public void onJoin2(PlayerJoinEvent event) {
+    public void onJoinInBuildingWarp(PlayerJoinEvent event) {
     	if(PlayerWarps.get().getCustomData().getConfigurationSection("Warps-Created-By") == null) {
     		return;
     	}
@@ -397,8 +397,8 @@ public class PlayerListener implements Listener {
 				Utils.sendMessage(p, "&cYou must be the owner of this warp create to access the control panel.");
 				return;
 			}
-			// Uses the same bounds as onJoin2. With a warp block X of 100 the player must be
-			// inside 125, 51, -7, 66, or the owner message is sent.
+			// Uses the same bounds as onJoinInBuildingWarp. With a warp block X of 100 the player
+			// must be inside 125, 51, -7, 66, or the owner message is sent.
 			if(!Zone.contains(p.getLocation(), loc.getBlockX() + 25, loc.getBlockX() + 20 - 69, -7, 66)) {
 				Utils.sendMessage(p, "&cYou must be the owner of this warp create to access the control panel.");
 				return;
@@ -552,14 +552,14 @@ public class PlayerListener implements Listener {
 						.lore(spawnRoomWallsLore)
 						.build());
 				// Opens the spawn room wall editor. Wall blocks are kept as buttons in slots 19 to
-				// 25, filled from the player's inventory by onClick1 and read back in order when
-				// the menu closes.
+				// 25, filled from the player's inventory by onWallEditorClick and read back in
+				// order when the menu closes.
 				editSpawnRoomWalls.setListener(event4 -> {
 					event4.setCancelled(true);
 					if(event4.getRawSlot() < event4.getInventory().getSize()) {
 						PaginatedGUIAllPages controlPanelSR = new PaginatedGUIAllPages("Warp Create Walls: Spawn Room");
-    					// This entry makes onClick1 treat clicks as wall block picks for this
-    					// player; the close task removes it again.
+    					// This entry makes onWallEditorClick treat clicks as wall block picks for
+    					// this player; the close task removes it again.
     					PaginatedGUI.inSubMenu.put(p, true);
     					for(int i = 0; i < 4; i++) {
     						controlPanelSR.setButton(i, glassPane);
@@ -583,8 +583,8 @@ public class PlayerListener implements Listener {
     							.lore(blockLore)
     							.build());
     					// In the spawn room menu, clicking the starting glass block only cancels
-    					// the click. onClick1 rebinds slot 19's listener to the shifting behaviour
-    					// once a block has been picked.
+    					// the click. onWallEditorClick rebinds slot 19's listener to the shifting
+    					// behaviour once a block has been picked.
     					glass.setListener(e2 -> {
     						e2.setCancelled(true);
     					});
@@ -656,13 +656,13 @@ public class PlayerListener implements Listener {
 									WarpBox warpBox = PlayerWarps.getWarpBox();
 									// Offsets the warp location captured by the beacon handler. A
 									// location of (100, 64, 200) gives (75.5, 49, 202.5) as the
-									// origin passed to generateCubee.
+									// origin passed to generateWalls.
 									Location location = loc.clone().subtract(24.5, 15, -2.5);
 									// The spawn room call passes an empty first int array and a
 									// filled second one; the warp room call passes them the other
 									// way round. All other arguments, including the chosen blocks,
 									// are the same.
-									warpBox.generateCubee(
+									warpBox.generateWalls(
 											location,
 											new int[] {  },
 											new int[] { 9, 8, 7 },
@@ -710,13 +710,13 @@ public class PlayerListener implements Listener {
 						.lore(warpRoomWallsLore)
 						.build());
 				// Opens the warp room wall editor; it works like the spawn room editor apart from
-				// the generateCubee arrays and its glass button.
+				// the generateWalls arrays and its glass button.
 				editWarpRoomWalls.setListener(event4 -> {
 					event4.setCancelled(true);
 					if(event4.getRawSlot() < event4.getInventory().getSize()) {
 						PaginatedGUIAllPages controlPanelWR = new PaginatedGUIAllPages("Warp Create Walls: Warp Room");
-    					// Marks the player as in a sub-menu so onClick1 handles their inventory
-    					// clicks as block picks for this menu.
+    					// Marks the player as in a sub-menu so onWallEditorClick handles their
+    					// inventory clicks as block picks for this menu.
     					PaginatedGUI.inSubMenu.put(p, true);
     					for(int i = 0; i < 4; i++) {
     						controlPanelWR.setButton(i, glassPane);
@@ -846,7 +846,7 @@ public class PlayerListener implements Listener {
 									Location location = loc.clone().subtract(24.5, 15, -2.5);
 									// Differs from the spawn room call only in its first two int
 									// arrays: here the first is filled and the second is empty.
-									warpBox.generateCubee(
+									warpBox.generateWalls(
 											location,
 											new int[] { 49, 58, 49 },
 											new int[] {  },
@@ -915,7 +915,7 @@ public class PlayerListener implements Listener {
 	 * the player's Building flag is "true".
 	 */
 	@EventHandler
-	public void onClick1(InventoryClickEvent event) {
+	public void onWallEditorClick(InventoryClickEvent event) {
 		Player player = (Player) event.getWhoClicked();
 		if(PaginatedGUI.inSubMenu.containsKey(player)) {
     		if(event.getInventory().getHolder() != null && event.getInventory().getHolder() instanceof PaginatedGUIAllPages) {
@@ -1258,8 +1258,8 @@ public class PlayerListener implements Listener {
 					// The listener on slot 19 is replaced on every accepted click, so the first
 					// block always shifts the others down when clicked, whichever menu it came
 					// from. Slot 19 must hold a button at this point.
-					final GUIButton block11 = inventory.getButton(19);
-					block11.setListener(e2 -> {
+					final GUIButton firstBlock = inventory.getButton(19);
+					firstBlock.setListener(e2 -> {
 						e2.setCancelled(true);
 						if(inventory.getButton(20) != null) {
 							inventory.removeButton(19);
@@ -1461,8 +1461,8 @@ public class PlayerListener implements Listener {
 	    	while(it.hasNext()){
 	    		UUID uuid = UUID.fromString(it.next());
 	    		final OfflinePlayer target = Bukkit.getOfflinePlayer(uuid);
-	    		// Skips any warp without a section or without xb, yb or zb. Unlike onJoin2,
-	    		// worldnameb is not required here.
+	    		// Skips any warp without a section or without xb, yb or zb. Unlike
+	    		// onJoinInBuildingWarp, worldnameb is not required here.
 	    		if((!target.hasPlayedBefore() && target == null)|| PlayerWarps.get().getCustomData().getConfigurationSection("Warps-Created-By."+uuid.toString()) == null 
 	    			|| PlayerWarps.get().getCustomData().getString("Warps-Created-By."+uuid.toString()+".xb") == null
 	    			|| PlayerWarps.get().getCustomData().getString("Warps-Created-By."+uuid.toString()+".yb") == null
@@ -1491,7 +1491,7 @@ public class PlayerListener implements Listener {
 	 * hits whose cause is PROJECTILE are cancelled, with a message to the damager.
 	 */
 	@EventHandler
-    public void onInteract(EntityDamageByEntityEvent event) {
+    public void onSafeZoneProjectile(EntityDamageByEntityEvent event) {
        if (event.getEntity() instanceof Player && event.getDamager() instanceof Player) {
 			Player victim = (Player) event.getEntity();
 			if(!victim.getWorld().getName().startsWith("PlayerWarp")) {
@@ -1533,7 +1533,7 @@ public class PlayerListener implements Listener {
 	 * other entities also reach this handler.
 	 */
 	@EventHandler
-    public void onInteract(EntityDamageEvent event) {
+    public void onSafeZoneDamage(EntityDamageEvent event) {
        if (event.getEntity() instanceof Player) {
 			Player victim = (Player) event.getEntity();
 			if(!victim.getWorld().getName().startsWith("PlayerWarp")) {

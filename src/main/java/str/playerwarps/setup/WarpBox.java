@@ -23,11 +23,11 @@ import str.playerwarps.util.Utils;
  *   -2.5): centred on the entry's X, its floor just under the entry, standing against the warp
  *   room's wall at Z = O's Z. With the sizes WorldListener passes, its inside is X + 21 to X + 27,
  *   Z -6 to -2, the safe zone that PlayerListener computes.
- * - c[] is the opening from the spawn room into the warp room: c[0] wide and c[1] high, centred in
- *   the spawn room and starting on its floor, through both rooms' walls and c[2] blocks further
- *   into the warp room.
- * - e[] places the panel (the beacon) at the spawn room's corner plus e[]: with {7, 1, 6}, on the
- *   floor at the opening's edge, within reach of the entry point.
+ * - doorway[] is the opening from the spawn room into the warp room: doorway[0] wide and
+ *   doorway[1] high, centred in the spawn room and starting on its floor, through both rooms'
+ *   walls and doorway[2] blocks further into the warp room.
+ * - panelOffset[] places the panel (the beacon) at the spawn room's corner plus panelOffset[]:
+ *   with {7, 1, 6}, on the floor at the opening's edge, within reach of the entry point.
  * - the light material takes the centre block of each room's ceiling.
  */
 public class WarpBox implements Listener {
@@ -40,8 +40,8 @@ public class WarpBox implements Listener {
 
     private final Random random = new Random();
 
-    public void generateCube(Location origin, int[] room, int[] spawnRoom, int[] c, int[] floor, int[] e, Material wall,
-            Material light, Material inside, Material top, Material ground, Material panel) {
+    public void generateCube(Location origin, int[] room, int[] spawnRoom, int[] doorway, int[] floor, int[] panelOffset,
+            Material wall, Material light, Material inside, Material top, Material ground, Material panel) {
         World w = origin.getWorld();
         int[] o = { origin.getBlockX(), origin.getBlockY(), origin.getBlockZ() };
         int[] s = spawnCorner(o, spawnRoom);
@@ -52,8 +52,8 @@ public class WarpBox implements Listener {
         }
         fill(w, new int[] { o[0] + 1, o[1] + 1, o[2] + 1, floor[0], floor[1] - 1, floor[2] }, ground);
         fill(w, new int[] { o[0] + 1, o[1] + floor[1], o[2] + 1, floor[0], 1, floor[2] }, top);
-        fill(w, opening(o, s, spawnRoom, c), inside);
-        w.getBlockAt(s[0] + e[0], s[1] + e[1], s[2] + e[2]).setType(panel);
+        fill(w, opening(o, s, spawnRoom, doorway), inside);
+        w.getBlockAt(s[0] + panelOffset[0], s[1] + panelOffset[1], s[2] + panelOffset[2]).setType(panel);
     }
 
     /**
@@ -61,13 +61,13 @@ public class WarpBox implements Listener {
      * other is empty), each block one of blocks, each equally likely. What stands inside, the
      * floor, the opening and the ceiling's light stay as they are.
      */
-    public void generateCubee(Location origin, int[] room, int[] spawnRoom, int[] c, int[] floor, int[] e, ItemStack[] blocks,
-            Material light, Material inside, Material top, Material ground, Material panel) {
+    public void generateWalls(Location origin, int[] room, int[] spawnRoom, int[] doorway, int[] floor, int[] panelOffset,
+            ItemStack[] blocks, Material light, Material inside, Material top, Material ground, Material panel) {
         World w = origin.getWorld();
         int[] o = { origin.getBlockX(), origin.getBlockY(), origin.getBlockZ() };
         int[] s = spawnCorner(o, spawnRoom.length > 0 ? spawnRoom : SPAWN_ROOM);
         int[] box = room.length > 0 ? box(o, room) : box(s, spawnRoom);
-        int[] opening = opening(o, s, spawnRoom.length > 0 ? spawnRoom : SPAWN_ROOM, c);
+        int[] opening = opening(o, s, spawnRoom.length > 0 ? spawnRoom : SPAWN_ROOM, doorway);
         for (int x = box[0]; x < box[0] + box[3]; x++) {
             for (int y = box[1] + 1; y < box[1] + box[4]; y++) {
                 for (int z = box[2]; z < box[2] + box[5]; z++) {
@@ -110,10 +110,11 @@ public class WarpBox implements Listener {
         return new int[] { o[0] + (int) ENTRY[0] - spawnRoom[0] / 2, o[1] + (int) ENTRY[1] - 1, o[2] - spawnRoom[2] };
     }
 
-    /** The opening's box: from the spawn room's wall through the warp room's and c[2] further. */
-    private static int[] opening(int[] o, int[] s, int[] spawnRoom, int[] c) {
+    /** The opening's box: from the spawn room's wall through the warp room's and doorway[2] on. */
+    private static int[] opening(int[] o, int[] s, int[] spawnRoom, int[] doorway) {
         int z = s[2] + spawnRoom[2] - 1;
-        return new int[] { s[0] + (spawnRoom[0] - c[0]) / 2, s[1] + 1, z, c[0], c[1], o[2] + c[2] - z + 1 };
+        return new int[] { s[0] + (spawnRoom[0] - doorway[0]) / 2, s[1] + 1, z, doorway[0], doorway[1],
+                o[2] + doorway[2] - z + 1 };
     }
 
     /** A box: its lowest corner, then its size. */
