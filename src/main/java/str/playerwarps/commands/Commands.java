@@ -742,7 +742,7 @@ public class Commands implements CommandExecutor, Listener{
 					
 					if (args.length==0){
 						
-						helpMenu2Console();
+						giveBlockHelpMenuConsole();
 						
 					} else if (args.length==4) {
 						// giveBlock <amount> <h|m|s> <player>: the target must be online, since
@@ -823,13 +823,13 @@ public class Commands implements CommandExecutor, Listener{
 									Utils.sendMessage(sender, "&6" + args[3] + " &eis not online.");
 								}
 							} else {
-								helpMenu2Console();
+								giveBlockHelpMenuConsole();
 							}
 						} else {
-							helpMenu2Console();
+							giveBlockHelpMenuConsole();
 						}
 					} else {
-						helpMenu2Console();
+						giveBlockHelpMenuConsole();
 					}
 					
 				} else if (sender instanceof Player){
@@ -838,7 +838,7 @@ public class Commands implements CommandExecutor, Listener{
 					// to the sending player.
 					if (args.length==0){
 						
-						helpMenu2(sender);
+						giveBlockHelpMenu(sender);
 						
 					} else if (args.length==4) {
 						if (args[0].equalsIgnoreCase("giveBlock")){
@@ -905,13 +905,13 @@ public class Commands implements CommandExecutor, Listener{
 									Utils.sendMessage(sender, "&6" + args[3] + " &eis not online.");
 								}
 							} else {
-								helpMenu2(sender);
+								giveBlockHelpMenu(sender);
 							}
 						} else {
-							helpMenu2(sender);
+							giveBlockHelpMenu(sender);
 						}
 					} else {
-						helpMenu2(sender);
+						giveBlockHelpMenu(sender);
 					}
 					
 				}
@@ -1014,7 +1014,7 @@ public class Commands implements CommandExecutor, Listener{
 	 * warpcreateblock help: the giveBlock line appears only with core.warpcreates.giveblock, so
 	 * count is 0 or 1.
 	 */
-	private void helpMenu2(CommandSender player){
+	private void giveBlockHelpMenu(CommandSender player){
 		List<String> helpMenu = new ArrayList<String>();
 		int count = 0;
 		
@@ -1036,7 +1036,7 @@ public class Commands implements CommandExecutor, Listener{
 	/**
 	 * Console warpcreateblock help; it always has one entry, so the footer reads "(1 results)".
 	 */
-	private void helpMenu2Console(){
+	private void giveBlockHelpMenuConsole(){
 		List<String> helpMenu = new ArrayList<String>();
 		int count = 0;
 		

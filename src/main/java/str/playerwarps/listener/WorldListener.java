@@ -57,9 +57,9 @@ public class WorldListener implements Listener {
 		final String worldname = "PlayerWarps-World";
 		final World mainworld = Bukkit.getWorld(PlayerWarps.get().getCustomData().getString("Main-world"));
 		if (Bukkit.getWorld(worldname) != null) {
-			String UUID1 = player.getUniqueId().toString();
-			if (Utils.getPlayerWarpLocation(UUID1) != null) {
-				Location loc1 = Utils.getPlayerWarpLocation(UUID1);
+			String playeruuid = player.getUniqueId().toString();
+			if (Utils.getPlayerWarpLocation(playeruuid) != null) {
+				Location loc = Utils.getPlayerWarpLocation(playeruuid);
 				for (Player players : Bukkit.getWorld(worldname).getPlayers()) {
 					if (!players.getName().equalsIgnoreCase(player.getName())) {
 						// If the configured main world is missing, nobody is evicted and the owner
@@ -68,17 +68,17 @@ public class WorldListener implements Listener {
 							// The zone bounds are derived from the warp's block X. For X = 10000
 							// the call receives 10025 and 9961 (10000 + 20 - 69), together with
 							// the fixed values -7 and 66.
-							if (Zone.contains(players.getLocation(), loc1.getBlockX() + 25, loc1.getBlockX() + 20 - 69, -7, 66)) {
+							if (Zone.contains(players.getLocation(), loc.getBlockX() + 25, loc.getBlockX() + 20 - 69, -7, 66)) {
 								players.teleport(mainworld.getSpawnLocation());
 								Utils.sendMessage(players, "&6" + player.getName() + " &eis editing their playerwarp!");
 							}
 						}
 					}
 				}
-				player.teleport(loc1);
+				player.teleport(loc);
 				// The editing warp is saved only when a warp location exists. The rest of the
 				// session setup below runs either way.
-				Utils.saveEditingWarp(UUID1);
+				Utils.saveEditingWarp(playeruuid);
 			}
 			player.getInventory().clear();
 			player.setGameMode(GameMode.CREATIVE);
@@ -106,7 +106,7 @@ public class WorldListener implements Listener {
 				}
 			}
 			player.setScoreboard(initSB.getScoreboard());
-			Utils.saveWarpBuilding(UUID1);
+			Utils.saveWarpBuilding(playeruuid);
 			// Ticks once per second (20 ticks), starting immediately. The remaining-time check
 			// runs before the decrement, so the first tick announces the full limit. With
 			// timelimit 300, a notice is sent at 300, 240, 180, 120, 60 and 0.
@@ -306,10 +306,10 @@ public class WorldListener implements Listener {
 		toggleBuild.put(player, true);
 		building.put(player, true);
 		prevent.put(player, true);
-		String UUID = player.getUniqueId().toString();
+		String playeruuid = player.getUniqueId().toString();
 		// The Building flag is written after the timer starts. The timer only stops on a "false"
 		// value or a missing section, so starting it first is harmless.
-		Utils.saveWarpBuilding(UUID);
+		Utils.saveWarpBuilding(playeruuid);
 		player.setScoreboard(initSB.getScoreboard());
 		// notify only adds the extra player and console messages. The session starts either way.
 		if (notify) {
@@ -347,13 +347,13 @@ public class WorldListener implements Listener {
 		if (Bukkit.getWorld(worldname) != null) {
 			if (Utils.getPlayerWarpLocation(player.getUniqueId().toString()) != null) {
 				Location loc = Utils.getPlayerWarpLocation(player.getUniqueId().toString());
-				String UUIDD = player.getUniqueId().toString();
+				String playeruuid = player.getUniqueId().toString();
 				// Both outcomes call saveWarp. The condition only decides whether the ranking task
 				// is scheduled.
 				if (PlayerWarps.get().getCustomData().getConfigurationSection("Warps-Created-By") == null && Bukkit.getWorld("PlayerWarps-World") == null) {
-					Utils.saveWarp(UUIDD, loc);
+					Utils.saveWarp(playeruuid, loc);
 				} else {
-					Utils.saveWarp(UUIDD, loc);
+					Utils.saveWarp(playeruuid, loc);
 					BukkitScheduler scheduler = PlayerWarps.get().getServer().getScheduler();
 					scheduler.cancelTask(sortTask);
 					sortTask = scheduler.scheduleSyncRepeatingTask(PlayerWarps.get(), new Runnable() {
@@ -453,13 +453,13 @@ public class WorldListener implements Listener {
 			Utils.saveWallData(player.getUniqueId().toString(), block, false);
 			// This is the saved entry point, offset (24.5, 15, -2.5) from the box origin. For an
 			// origin of (15000, 0, 0), that gives (15024.5, 15, -2.5).
-			Location loc3 = loc.clone().add(24.5, 15, -2.5);
+			Location entry = loc.clone().add(24.5, 15, -2.5);
 			PlayerWarps.nextLocation.setX(PlayerWarps.nextLocation.getX() + 5000);
 			// nextXLocation is persisted so boxes never overlap after a restart.
 			PlayerWarps.get().getCustomData().set("nextXLocation", PlayerWarps.nextLocation.getX());
 			PlayerWarps.get().saveConfig();
 			PlayerWarps.get().reloadConfig();
-			Utils.saveWarpCoordsBefore(player.getUniqueId().toString(), loc3);
+			Utils.saveWarpCoordsBefore(player.getUniqueId().toString(), entry);
 			// A new warp starts with its building flag removed. createVoidWorld sets it again when
 			// editing begins.
 			Utils.removeWarpBuilding(player.getUniqueId().toString());
@@ -475,12 +475,12 @@ public class WorldListener implements Listener {
 				ItemStack block = new ItemStack(Material.GLASS);
 				Utils.saveWallData(player.getUniqueId().toString(), block, true);
 				Utils.saveWallData(player.getUniqueId().toString(), block, false);
-				Location loc3 = loc.clone().add(24.5, 15, -2.5);
+				Location entry = loc.clone().add(24.5, 15, -2.5);
 				PlayerWarps.nextLocation.setX(PlayerWarps.nextLocation.getX() + 5000);
 				PlayerWarps.get().getCustomData().set("nextXLocation", PlayerWarps.nextLocation.getX());
 				PlayerWarps.get().saveConfig();
 				PlayerWarps.get().reloadConfig();
-				Utils.saveWarpCoordsBefore(player.getUniqueId().toString(), loc3);
+				Utils.saveWarpCoordsBefore(player.getUniqueId().toString(), entry);
 				Utils.removeWarpBuilding(player.getUniqueId().toString());
 			}
 		}

@@ -388,7 +388,7 @@ public class Utils {
      * Unlike replace, this turns every '&' into the section sign, even when it is not followed by
      * a colour code.
      */
-    public static String replace1(final String message) {
+    public static String replaceEveryAmpersand(final String message) {
         return message.replaceAll("&", "§");
     }
 
@@ -466,7 +466,7 @@ public class Utils {
      * Same paging as paginate, but entries are sent as plain coloured text with no hover or click
      * action.
      */
-    public static void paginate1(CommandSender sender, ArrayList<String> list, int page) {
+    public static void paginatePlain(CommandSender sender, ArrayList<String> list, int page) {
         final int contentLinesPerPage = 5;
         int totalPageCount = 1;
         if (list.size() % contentLinesPerPage == 0) {

@@ -339,7 +339,7 @@ public class GUI implements CommandExecutor, Listener
 	                			// The display name is set on the SkullMeta after the item is
 	                			// built, and writing the meta back with setItemMeta makes the
 	                			// change stick on the stored item. Slot 3 then takes the skull.
-	                			sm.setDisplayName(Utils.replace1("&6&lRandom Warp"));
+	                			sm.setDisplayName(Utils.replaceEveryAmpersand("&6&lRandom Warp"));
 	                			gui.getItem().setItemMeta(sm);
 	                        	menu.setButton(3, gui);
 	                			
@@ -468,13 +468,13 @@ public class GUI implements CommandExecutor, Listener
 			                            			.build());
 			            		       		
 			            		       		// The name is read back from the item's display name
-			            		       		// with the gold-bold prefix from Utils.replace1
-			            		       		// stripped, then resolved to the player the click
-			            		       		// handler teleports to.
+			            		       		// with the gold-bold prefix from
+			            		       		// Utils.replaceEveryAmpersand stripped, then resolved
+			            		       		// to the player the click handler teleports to.
 			            		       		String playername = gui4.getItem().
 			            		       				getItemMeta().
 			            		       				getDisplayName().
-			            		       				replace(Utils.replace1("&6&l"),"");
+			            		       				replace(Utils.replaceEveryAmpersand("&6&l"),"");
 			            		       		
 			            		       		Player pto = Bukkit.getPlayer(playername);
 			            		       		
@@ -517,7 +517,7 @@ public class GUI implements CommandExecutor, Listener
 			                    			// gold-bold owner name, and both are written back in
 			                    			// one setItemMeta.
 			                    			sm1.setOwner(Bukkit.getPlayer(gui4.getItem().getItemMeta().getDisplayName()).getName());
-			                    			sm1.setDisplayName(Utils.replace1("&6&l" + Bukkit.getPlayer(uuid).getName()));
+			                    			sm1.setDisplayName(Utils.replaceEveryAmpersand("&6&l" + Bukkit.getPlayer(uuid).getName()));
 			                    			gui4.getItem().setItemMeta(sm1);
 			                    			
 			                    			// Only a finished warp gets a slot: Need-Approval and
@@ -575,9 +575,9 @@ public class GUI implements CommandExecutor, Listener
 			            		       			if(Zone.contains(players.getLocation(), loc.getBlockX() + 25, loc.getBlockX() + 20 - 69, -7, 66))
 			            		       				count++;
 			            		       		}
-			            		       		lore1.add(Utils.replace1("&7Players&7: &3" + count));
+			            		       		lore1.add(Utils.replaceEveryAmpersand("&7Players&7: &3" + count));
 			            		       		lore1.add("");
-			            		       		lore1.add(Utils.replace1("&a[Click to teleport]"));
+			            		       		lore1.add(Utils.replaceEveryAmpersand("&a[Click to teleport]"));
 			            		       		
 			            		       		// Owners who have never joined this server are left
 			            		       		// out of the menu.
@@ -601,7 +601,7 @@ public class GUI implements CommandExecutor, Listener
 			            		       		String playername = gui4.getItem().
 			            		       				getItemMeta().
 			            		       				getDisplayName().
-			            		       				replace(Utils.replace1("&6&l"),"");
+			            		       				replace(Utils.replaceEveryAmpersand("&6&l"),"");
 			            		       		
 			            		       		// The click target is resolved by name through
 			            		       		// getOfflinePlayer, from the display name given to the
@@ -643,7 +643,7 @@ public class GUI implements CommandExecutor, Listener
 			                    			// display name, before that name gets the gold-bold
 			                    			// prefix.
 			                    			sm1.setOwner(Bukkit.getOfflinePlayer(gui4.getItem().getItemMeta().getDisplayName()).getName());
-			                    			sm1.setDisplayName(Utils.replace1("&6&l" + Bukkit.getOfflinePlayer(uuid).getName()));
+			                    			sm1.setDisplayName(Utils.replaceEveryAmpersand("&6&l" + Bukkit.getOfflinePlayer(uuid).getName()));
 			                    			gui4.getItem().setItemMeta(sm1);
 			                    			
 			                    			// Same slot rule as for online owners: only finished
@@ -857,7 +857,7 @@ public class GUI implements CommandExecutor, Listener
 	       					SkullMeta sm = (SkullMeta) gui.getItem().getItemMeta();
 	            			// Renamed through the skull's meta, and the meta is written back
 	            			// before the skull goes into slot 3.
-	            			sm.setDisplayName(Utils.replace1("&6&lRandom Warp"));
+	            			sm.setDisplayName(Utils.replaceEveryAmpersand("&6&lRandom Warp"));
 	            			gui.getItem().setItemMeta(sm);
 	                    	menu.setButton(3, gui);
 	            			
@@ -975,7 +975,7 @@ public class GUI implements CommandExecutor, Listener
 			            		       		String playername = gui4.getItem().
 			            		       				getItemMeta().
 			            		       				getDisplayName().
-			            		       				replace(Utils.replace1("&6&l"),"");
+			            		       				replace(Utils.replaceEveryAmpersand("&6&l"),"");
 			            		       		
 			            		       		// The name read back from the display name is resolved
 			            		       		// to an online player, and the click handler teleports
@@ -1018,7 +1018,7 @@ public class GUI implements CommandExecutor, Listener
 			                    			// item's display name, and the gold-bold owner name is
 			                    			// set in the same meta.
 			                    			sm1.setOwner(Bukkit.getPlayer(gui4.getItem().getItemMeta().getDisplayName()).getName());
-			                    			sm1.setDisplayName(Utils.replace1("&6&l" + Bukkit.getPlayer(uuid).getName()));
+			                    			sm1.setDisplayName(Utils.replaceEveryAmpersand("&6&l" + Bukkit.getPlayer(uuid).getName()));
 			                    			gui4.getItem().setItemMeta(sm1);
 			                    			
 			                    			// A warp is placed only when it is finished:
@@ -1058,8 +1058,9 @@ public class GUI implements CommandExecutor, Listener
 	                					else
 	                					{
 	                						// Offline owners go through getOfflinePlayer, and
-	                						// their lore lines go through Utils.replace1 rather
-	                						// than Utils.replace.
+	                						// their lore lines go through
+	                						// Utils.replaceEveryAmpersand rather than
+	                						// Utils.replace.
 	                						List<String> lore1 = new ArrayList<>();
 			       	        				lore1.add("");
 			       	        				int count = 0;
@@ -1069,9 +1070,9 @@ public class GUI implements CommandExecutor, Listener
 			            		       			if(Zone.contains(players.getLocation(), loc.getBlockX() + 25, loc.getBlockX() + 20 - 69, -7, 66))
 			            		       				count++;
 			            		       		}
-			            		       		lore1.add(Utils.replace1("&7Players&7: &3" + count));
+			            		       		lore1.add(Utils.replaceEveryAmpersand("&7Players&7: &3" + count));
 			            		       		lore1.add("");
-			            		       		lore1.add(Utils.replace1("&a[Click to teleport]"));
+			            		       		lore1.add(Utils.replaceEveryAmpersand("&a[Click to teleport]"));
 			            		       		
 			            		       		// Owners who never joined are skipped, after their
 			            		       		// player count has already been worked out.
@@ -1095,7 +1096,7 @@ public class GUI implements CommandExecutor, Listener
 			            		       		String playername = gui4.getItem().
 			            		       				getItemMeta().
 			            		       				getDisplayName().
-			            		       				replace(Utils.replace1("&6&l"),"");
+			            		       				replace(Utils.replaceEveryAmpersand("&6&l"),"");
 			            		       		
 			            		       		// The offline click target is found by the name set on
 			            		       		// the item, before the prefix is added.
@@ -1135,7 +1136,7 @@ public class GUI implements CommandExecutor, Listener
 			                    			// The skull head is looked up by the display name as
 			                    			// it stands before the gold-bold rename just after.
 			                    			sm1.setOwner(Bukkit.getOfflinePlayer(gui4.getItem().getItemMeta().getDisplayName()).getName());
-			                    			sm1.setDisplayName(Utils.replace1("&6&l" + Bukkit.getOfflinePlayer(uuid).getName()));
+			                    			sm1.setDisplayName(Utils.replaceEveryAmpersand("&6&l" + Bukkit.getOfflinePlayer(uuid).getName()));
 			                    			gui4.getItem().setItemMeta(sm1);
 			                    			
 			                    			if(PlayerWarps.get().getCustomData().getString("Warps-Created-By." + uuid.toString() + ".Need-Approval") != null && PlayerWarps.get().getCustomData().getString("Warps-Created-By." + uuid.toString() + ".Building") != null)
