@@ -231,13 +231,13 @@ public class GUI implements CommandExecutor, Listener
 	           					}
 	           					
 	           					//Creating the glass panes that will be displayed in the GUI
-	           					GUIButton gui2 = new GUIButton(ItemBuilder.start(Material.STAINED_GLASS_PANE)
+	           					GUIButton glassPane = new GUIButton(ItemBuilder.start(Material.STAINED_GLASS_PANE)
 	                        			.data((short) 7)
 	                        			.name(" ")
 	                        			.build());
 	           					// The filler pane only cancels the click, so it cannot be picked
 	           					// up or moved.
-	           					gui2.setListener(event -> 
+	           					glassPane.setListener(event -> 
 	           					{
 	           						event.setCancelled(true);
 	           					});
@@ -246,7 +246,7 @@ public class GUI implements CommandExecutor, Listener
 	           					for(int i = 0; i < 3; i++)
 	           					{
 	           						// Slots 0, 1 and 2 of the first row take filler panes.
-	           						menu.setButton(i, gui2);
+	           						menu.setButton(i, glassPane);
 	           					}
 	           					
 	           					//creating the 'Random Warp' button which will be displayed on the GUI
@@ -266,13 +266,13 @@ public class GUI implements CommandExecutor, Listener
 	                				warps.add(Utils.replace("&a[Click to teleport]"));
 	                			}
 	                			
-	           					GUIButton gui = new GUIButton(ItemBuilder.start(Material.SKULL_ITEM)
+	           					GUIButton randomWarpButton = new GUIButton(ItemBuilder.start(Material.SKULL_ITEM)
 	                        			.data((short) 3)
 	                        			.lore(warps)
 	                        			.build());
 	           					// Random Warp handler; the click is cancelled first so the skull
 	           					// never leaves the menu, whatever happens after.
-	           					gui.setListener(event -> 
+	           					randomWarpButton.setListener(event -> 
 	           					{
 	           						event.setCancelled(true);
 	           						// A raw slot at or above the top inventory's size is a click
@@ -290,37 +290,37 @@ public class GUI implements CommandExecutor, Listener
 	           						        // The keys captured from the command that pass the
 	           						        // check below are copied into a list so an entry can be
 	           						        // picked by index.
-	           						        ArrayList<String> set3 = new ArrayList<>();
+	           						        ArrayList<String> readyWarps = new ArrayList<>();
 	           						        
 	           						        for (String r : set) {
 	           						        	if(PlayerWarps.get().getCustomData().getString("Warps-Created-By." + r + ".Need-Approval") != null && PlayerWarps.get().getCustomData().getString("Warps-Created-By." + r + ".Building") != null && PlayerWarps.get().getCustomData().getString("Warps-Created-By." + r + ".Building").equalsIgnoreCase("false") && PlayerWarps.get().getCustomData().get("Warps-Created-By." + r + ".worldname") != null)
-	           						        		set3.add(r);
+	           						        		readyWarps.add(r);
 	           						        }
 	           						        
 	           						        // getRandomInt(0, size) returns an index from 0 to
 	           						        // size minus 1. Example: 6 keys give an index from 0
 	           						        // to 5, each equally likely.
-	           						        String random_warp = set3.get(getRandomInt(0, set3.size()));
+	           						        String randomWarp = readyWarps.get(getRandomInt(0, readyWarps.size()));
 	           						        
 	           						     	// The picked owner is used only if Need-Approval is
 	           						     	// present with any value, Building is "false" and
 	           						     	// worldname is set, as every listed key is.
-	           						     	if(PlayerWarps.get().getCustomData().getString("Warps-Created-By." + random_warp + ".Need-Approval") != null && PlayerWarps.get().getCustomData().getString("Warps-Created-By." + random_warp + ".Building") != null && PlayerWarps.get().getCustomData().getString("Warps-Created-By." + random_warp + ".Building").equalsIgnoreCase("false") && PlayerWarps.get().getCustomData().get("Warps-Created-By." + random_warp + ".worldname") != null)
+	           						     	if(PlayerWarps.get().getCustomData().getString("Warps-Created-By." + randomWarp + ".Need-Approval") != null && PlayerWarps.get().getCustomData().getString("Warps-Created-By." + randomWarp + ".Building") != null && PlayerWarps.get().getCustomData().getString("Warps-Created-By." + randomWarp + ".Building").equalsIgnoreCase("false") && PlayerWarps.get().getCustomData().get("Warps-Created-By." + randomWarp + ".worldname") != null)
 	           								{
-	           											UUID random_uuid = UUID.fromString(random_warp);
+	           											UUID randomUuid = UUID.fromString(randomWarp);
 	           											// The online and offline branches pass the same UUID
 	           											// string to Utils.teleportToWarp, then close the
 	           											// menu after the teleport.
-	           											if(Bukkit.getPlayer(random_uuid) == null)
+	           											if(Bukkit.getPlayer(randomUuid) == null)
 	           											{
-	           												OfflinePlayer player_warpto = Bukkit.getOfflinePlayer(random_uuid);
-	           												Utils.teleportToWarp(player, player_warpto.getUniqueId().toString());
+	           												OfflinePlayer owner = Bukkit.getOfflinePlayer(randomUuid);
+	           												Utils.teleportToWarp(player, owner.getUniqueId().toString());
 	           												player.closeInventory();
 	           											}
 	           											else
 	           											{
-	           												Player player_warpto = Bukkit.getPlayer(random_uuid);
-	           												Utils.teleportToWarp(player, player_warpto.getUniqueId().toString());
+	           												Player owner = Bukkit.getPlayer(randomUuid);
+	           												Utils.teleportToWarp(player, owner.getUniqueId().toString());
 	           												player.closeInventory();
 	           											}
 	           								}
@@ -335,18 +335,18 @@ public class GUI implements CommandExecutor, Listener
 	           					});
 	           					
 	           					//sets the display name of the 'Random Warp' button
-	           					SkullMeta sm = (SkullMeta) gui.getItem().getItemMeta();
+	           					SkullMeta randomWarpMeta = (SkullMeta) randomWarpButton.getItem().getItemMeta();
 	                			// The display name is set on the SkullMeta after the item is
 	                			// built, and writing the meta back with setItemMeta makes the
 	                			// change stick on the stored item. Slot 3 then takes the skull.
-	                			sm.setDisplayName(Utils.replaceEveryAmpersand("&6&lRandom Warp"));
-	                			gui.getItem().setItemMeta(sm);
-	                        	menu.setButton(3, gui);
+	                			randomWarpMeta.setDisplayName(Utils.replaceEveryAmpersand("&6&lRandom Warp"));
+	                			randomWarpButton.getItem().setItemMeta(randomWarpMeta);
+	                        	menu.setButton(3, randomWarpButton);
 	                			
 	                			
 	                			// Slot 4 takes a filler pane, between the random skull and the
 	                			// bed.
-	                			menu.setButton(4, gui2);
+	                			menu.setButton(4, glassPane);
 	                			
 	                			
 	                        	List<String> lore = new ArrayList<>();
@@ -392,7 +392,7 @@ public class GUI implements CommandExecutor, Listener
 	                				lore.add("&7You do not own a Player Warp");
 	                			}
 	                			@SuppressWarnings("deprecation")
-								GUIButton gui1 = new GUIButton(ItemBuilder.start(Material.BED)
+								GUIButton ownWarpButton = new GUIButton(ItemBuilder.start(Material.BED)
 	                					.name("&a&lYour Player Warp")
 	                					.lore(lore)
 	                					.build());
@@ -400,26 +400,26 @@ public class GUI implements CommandExecutor, Listener
 	                		    // happens, not the sender's data from when the menu was built. Any
 	                		    // non-null Need-Approval, "true" included, lets the owner through
 	                		    // to the stored location.
-	                		    gui1.setListener(event -> 
+	                		    ownWarpButton.setListener(event -> 
 	                		    {
 	                    			event.setCancelled(true);
 	                    			if(event.getRawSlot() >= event.getInventory().getSize())
 	                    				return;
 	                    			else
 	                    			{
-	                    				Player play = (Player)event.getWhoClicked();
-			                			if(play != null && PlayerWarps.get().getCustomData().contains("Warps-Created-By." + play.getUniqueId().toString()))
+	                    				Player clicker = (Player)event.getWhoClicked();
+			                			if(clicker != null && PlayerWarps.get().getCustomData().contains("Warps-Created-By." + clicker.getUniqueId().toString()))
 			                			{
-			                				if(!(PlayerWarps.get().getCustomData().getConfigurationSection("Warps-Created-By." + play.getUniqueId().toString()) == null) && PlayerWarps.get().getCustomData().getString("Warps-Created-By." + play.getUniqueId().toString() + ".Need-Approval") != null)
+			                				if(!(PlayerWarps.get().getCustomData().getConfigurationSection("Warps-Created-By." + clicker.getUniqueId().toString()) == null) && PlayerWarps.get().getCustomData().getString("Warps-Created-By." + clicker.getUniqueId().toString() + ".Need-Approval") != null)
 			                				{
 			                						// The menu is closed before the teleport is sent.
-			                						if(play.getOpenInventory() != null)
+			                						if(clicker.getOpenInventory() != null)
 			                						{
-			                							play.closeInventory();
+			                							clicker.closeInventory();
 			                						}
-			                						Location loc = Utils.getPlayerWarpLocation(play.getUniqueId().toString());
-			                						Utils.sendMessage(play, "&eTeleporting to &6" + play.getName() + "'s &eplayerwarp.");
-			                						play.teleport(loc);
+			                						Location loc = Utils.getPlayerWarpLocation(clicker.getUniqueId().toString());
+			                						Utils.sendMessage(clicker, "&eTeleporting to &6" + clicker.getName() + "'s &eplayerwarp.");
+			                						clicker.teleport(loc);
 			                				}
 			                			}
 	                    			}
@@ -427,11 +427,11 @@ public class GUI implements CommandExecutor, Listener
 	                        	// Slot 5 takes the bed, and slots 6 to 8 are then filled with
 	                        	// panes, so all of row one is header and warp skulls start at slot
 	                        	// 9.
-	                        	menu.setButton(5, gui1);
+	                        	menu.setButton(5, ownWarpButton);
 	                        	                      	                        	
 	                        	for(int i = 6; i < 9; i++)
 	                        	{
-	                        		menu.setButton(i, gui2);
+	                        		menu.setButton(i, glassPane);
 	                        	}
 	                        	                			
 	                        	// Warp skulls are made only while Utils.getWarps() is at least 1,
@@ -443,8 +443,8 @@ public class GUI implements CommandExecutor, Listener
 	                					// name and the skull owner come from the live Player.
 	                					if(Bukkit.getPlayer(uuid) != null)
 	                					{
-	                						List<String> lore1 = new ArrayList<>();
-			       	        				lore1.add("");
+	                						List<String> warpLore = new ArrayList<>();
+			       	        				warpLore.add("");
 			       	        				// The player count in the lore is worked out once when
 			       	        				// the menu is built, using the same Zone.contains
 			       	        				// bounds as the bed, and it does not update while the
@@ -456,69 +456,69 @@ public class GUI implements CommandExecutor, Listener
 			            		       			if(Zone.contains(players.getLocation(), loc.getBlockX() + 25, loc.getBlockX() + 20 - 69, -7, 66))
 			            		       				count++;
 			            		       		}
-			            		       		lore1.add(Utils.replace("&7Players&7: &3" + count));
-			            		       		lore1.add("");
-			            		       		lore1.add(Utils.replace("&a[Click to teleport]"));
+			            		       		warpLore.add(Utils.replace("&7Players&7: &3" + count));
+			            		       		warpLore.add("");
+			            		       		warpLore.add(Utils.replace("&a[Click to teleport]"));
 			            		       		
 			            		       		//creates a Player Warp button
-			            		       		GUIButton gui4 = new GUIButton(ItemBuilder.start(Material.SKULL_ITEM)
+			            		       		GUIButton warpButton = new GUIButton(ItemBuilder.start(Material.SKULL_ITEM)
 			                            			.data((short) 3)
 			                            			.name(Bukkit.getPlayer(uuid).getName())
-			                            			.lore(lore1)
+			                            			.lore(warpLore)
 			                            			.build());
 			            		       		
 			            		       		// The name is read back from the item's display name
 			            		       		// with the gold-bold prefix from
 			            		       		// Utils.replaceEveryAmpersand stripped, then resolved
 			            		       		// to the player the click handler teleports to.
-			            		       		String playername = gui4.getItem().
+			            		       		String playername = warpButton.getItem().
 			            		       				getItemMeta().
 			            		       				getDisplayName().
 			            		       				replace(Utils.replaceEveryAmpersand("&6&l"),"");
 			            		       		
-			            		       		Player pto = Bukkit.getPlayer(playername);
+			            		       		Player owner = Bukkit.getPlayer(playername);
 			            		       		
 			            		       		// Warp skull handler: at click time it needs
 			            		       		// Need-Approval and Building both present. Building
 			            		       		// "false" plus a worldname teleports and closes the
 			            		       		// menu, while any other Building value sends the
 			            		       		// building message to the command's sender.
-			            		       		gui4.setListener(event -> 
+			            		       		warpButton.setListener(event -> 
 			                   				{
 			                           			event.setCancelled(true);
 			                        			if(event.getRawSlot() >= event.getInventory().getSize())
 			                        				return;
 			                        			else
 			                        			{
-			                        				Player player_warpto = (Player)event.getWhoClicked();
+			                        				Player clicker = (Player)event.getWhoClicked();
 			                        				if(PlayerWarps.get().getCustomData().getString("Warps-Created-By." + uuid.toString() + ".Need-Approval") != null && PlayerWarps.get().getCustomData().getString("Warps-Created-By." + uuid.toString() + ".Building") != null)
 			                        				{
 			                            				if(PlayerWarps.get().getCustomData().getString("Warps-Created-By." + uuid.toString() + ".Building").equalsIgnoreCase("false"))
 			                            				{
 			                            					if(PlayerWarps.get().getCustomData().get("Warps-Created-By." + uuid.toString() + ".worldname") != null)
 			                                        		{
-			                            						Utils.teleportToWarp(player_warpto, pto.getUniqueId().toString());
-			                            						player_warpto.closeInventory();
+			                            						Utils.teleportToWarp(clicker, owner.getUniqueId().toString());
+			                            						clicker.closeInventory();
 			                                        		}
 			                        			   		}
 			                            				else
 			                            				{
-			                            					Utils.sendMessage(sender, "&eYou cannot warp to &6" + pto.getName() + "'s" + " &eplayerwarp while they are building.");
+			                            					Utils.sendMessage(sender, "&eYou cannot warp to &6" + owner.getName() + "'s" + " &eplayerwarp while they are building.");
 			                            				}
 			                        				}
 			                        			}
 			                   				});
 			                			
 			            		       		//sets the skull owner and display name of the Player Warp button
-			                    			SkullMeta sm1 = (SkullMeta) gui4.getItem().getItemMeta();
+			                    			SkullMeta skullMeta = (SkullMeta) warpButton.getItem().getItemMeta();
 			                    			// setOwner makes the skull show that player's head and
 			                    			// is given the name found by looking up the display
 			                    			// name; the display name is then replaced with the
 			                    			// gold-bold owner name, and both are written back in
 			                    			// one setItemMeta.
-			                    			sm1.setOwner(Bukkit.getPlayer(gui4.getItem().getItemMeta().getDisplayName()).getName());
-			                    			sm1.setDisplayName(Utils.replaceEveryAmpersand("&6&l" + Bukkit.getPlayer(uuid).getName()));
-			                    			gui4.getItem().setItemMeta(sm1);
+			                    			skullMeta.setOwner(Bukkit.getPlayer(warpButton.getItem().getItemMeta().getDisplayName()).getName());
+			                    			skullMeta.setDisplayName(Utils.replaceEveryAmpersand("&6&l" + Bukkit.getPlayer(uuid).getName()));
+			                    			warpButton.getItem().setItemMeta(skullMeta);
 			                    			
 			                    			// Only a finished warp gets a slot: Need-Approval and
 			                    			// Building present, Building "false" and a worldname
@@ -534,22 +534,22 @@ public class GUI implements CommandExecutor, Listener
 			                        					// separator equals this owner's.
 			                        					for(int i = 0; i < PlayerWarps.get().warpsort.size(); i++)
 			                        					{
-			                        						String str1 = PlayerWarps.get().warpsort.get(i);
+			                        						String entry = PlayerWarps.get().warpsort.get(i);
 			                        						// The entry text is "count - uuid", so the UUID
 			                        						// starts two characters after the first '-', which
 			                        						// the count never contains. Example: in "3 - abc..."
 			                        						// the '-' is at index 2, so the substring starts at
 			                        						// index 4; trim removes any stray spaces.
-			                        						String str2 = str1.substring(str1.indexOf("-") + 2);
+			                        						String entryUuid = entry.substring(entry.indexOf("-") + 2);
 			                        						// The slot is 9 plus the entry's place in the sorted
 			                        						// list, which skips the header row. Example: the
 			                        						// first entry goes to slot 9 and the fourth to slot
 			                        						// 12. lastIndexOf returns the later place when the
 			                        						// same string appears twice.
-			                        						int slot1 = 9 + PlayerWarps.get().warpsort.lastIndexOf(str1);
-			                        						if(str2.trim().equals(uuid.toString()))
+			                        						int slot = 9 + PlayerWarps.get().warpsort.lastIndexOf(entry);
+			                        						if(entryUuid.trim().equals(uuid.toString()))
 			                        						{
-			                        							menu.setButton(slot1, gui4);
+			                        							menu.setButton(slot, warpButton);
 			                        						}
 			                        					}
 			                            			}
@@ -566,8 +566,8 @@ public class GUI implements CommandExecutor, Listener
 	                						// The player count is worked out before the
 	                						// hasPlayedBefore check, so it is discarded for owners
 	                						// who never joined.
-	                						List<String> lore1 = new ArrayList<>();
-			       	        				lore1.add("");
+	                						List<String> warpLore = new ArrayList<>();
+			       	        				warpLore.add("");
 			       	        				int count = 0;
 			       	        				Location loc = Utils.getPlayerWarpLocation(Bukkit.getOfflinePlayer(uuid).getUniqueId().toString());
 			       	        				for(Player players : Bukkit.getWorld("PlayerWarps-World").getPlayers())
@@ -575,9 +575,9 @@ public class GUI implements CommandExecutor, Listener
 			            		       			if(Zone.contains(players.getLocation(), loc.getBlockX() + 25, loc.getBlockX() + 20 - 69, -7, 66))
 			            		       				count++;
 			            		       		}
-			            		       		lore1.add(Utils.replaceEveryAmpersand("&7Players&7: &3" + count));
-			            		       		lore1.add("");
-			            		       		lore1.add(Utils.replaceEveryAmpersand("&a[Click to teleport]"));
+			            		       		warpLore.add(Utils.replaceEveryAmpersand("&7Players&7: &3" + count));
+			            		       		warpLore.add("");
+			            		       		warpLore.add(Utils.replaceEveryAmpersand("&a[Click to teleport]"));
 			            		       		
 			            		       		// Owners who have never joined this server are left
 			            		       		// out of the menu.
@@ -592,13 +592,13 @@ public class GUI implements CommandExecutor, Listener
 			            		       		}
 			            		       		
 			            		       		//creates a Player Warp button
-			            		       		GUIButton gui4 = new GUIButton(ItemBuilder.start(Material.SKULL_ITEM)
+			            		       		GUIButton warpButton = new GUIButton(ItemBuilder.start(Material.SKULL_ITEM)
 			                            			.data((short) 3)
 			                            			.name(Bukkit.getOfflinePlayer(uuid).getName())
-			                            			.lore(lore1)
+			                            			.lore(warpLore)
 			                            			.build());
 			            		       		
-			            		       		String playername = gui4.getItem().
+			            		       		String playername = warpButton.getItem().
 			            		       				getItemMeta().
 			            		       				getDisplayName().
 			            		       				replace(Utils.replaceEveryAmpersand("&6&l"),"");
@@ -606,16 +606,16 @@ public class GUI implements CommandExecutor, Listener
 			            		       		// The click target is resolved by name through
 			            		       		// getOfflinePlayer, from the display name given to the
 			            		       		// item.
-			            		       		OfflinePlayer pto = Bukkit.getOfflinePlayer(playername);
+			            		       		OfflinePlayer owner = Bukkit.getOfflinePlayer(playername);
 			            		       		
-			            		       		gui4.setListener(event -> 
+			            		       		warpButton.setListener(event -> 
 			                   				{
 			                           			event.setCancelled(true);
 			                        			if(event.getRawSlot() >= event.getInventory().getSize())
 			                        				return;
 			                        			else
 			                        			{
-			                        				Player player_warpto = (Player)event.getWhoClicked();
+			                        				Player clicker = (Player)event.getWhoClicked();
 			                        				if(PlayerWarps.get().getCustomData().getString("Warps-Created-By." + uuid.toString() + ".Need-Approval") != null && PlayerWarps.get().getCustomData().getString("Warps-Created-By." + uuid.toString() + ".Building") != null)
 			                        				{
 			                            				if(PlayerWarps.get().getCustomData().getString("Warps-Created-By." + uuid.toString() + ".Building").equalsIgnoreCase("false"))
@@ -625,26 +625,26 @@ public class GUI implements CommandExecutor, Listener
 			                            						// The teleport uses the UUID of the player found by
 			                            						// name, while the readiness checks above use the
 			                            						// key's UUID.
-			                            						Utils.teleportToWarp(player_warpto, pto.getUniqueId().toString());
-			                            						player_warpto.closeInventory();
+			                            						Utils.teleportToWarp(clicker, owner.getUniqueId().toString());
+			                            						clicker.closeInventory();
 			                                        		}
 			                        			   		}
 			                            				else
 			                            				{
-			                            					Utils.sendMessage(sender, "&eYou cannot warp to &6" + pto.getName() + "'s" + " &eplayerwarp while they are building.");
+			                            					Utils.sendMessage(sender, "&eYou cannot warp to &6" + owner.getName() + "'s" + " &eplayerwarp while they are building.");
 			                            				}
 			                        				}
 			                        			}
 			                   				});
 			                			
 			            		       		//sets the skull owner and display name of the Player Warp button
-			                    			SkullMeta sm1 = (SkullMeta) gui4.getItem().getItemMeta();
+			                    			SkullMeta skullMeta = (SkullMeta) warpButton.getItem().getItemMeta();
 			                    			// The skull's owner is looked up by the item's current
 			                    			// display name, before that name gets the gold-bold
 			                    			// prefix.
-			                    			sm1.setOwner(Bukkit.getOfflinePlayer(gui4.getItem().getItemMeta().getDisplayName()).getName());
-			                    			sm1.setDisplayName(Utils.replaceEveryAmpersand("&6&l" + Bukkit.getOfflinePlayer(uuid).getName()));
-			                    			gui4.getItem().setItemMeta(sm1);
+			                    			skullMeta.setOwner(Bukkit.getOfflinePlayer(warpButton.getItem().getItemMeta().getDisplayName()).getName());
+			                    			skullMeta.setDisplayName(Utils.replaceEveryAmpersand("&6&l" + Bukkit.getOfflinePlayer(uuid).getName()));
+			                    			warpButton.getItem().setItemMeta(skullMeta);
 			                    			
 			                    			// Same slot rule as for online owners: only finished
 			                    			// warps are matched against warpsort and placed.
@@ -656,12 +656,12 @@ public class GUI implements CommandExecutor, Listener
 			                            			{
 			                        					for(int i = 0; i < PlayerWarps.get().warpsort.size(); i++)
 			                        					{
-			                        						String str1 = PlayerWarps.get().warpsort.get(i);
-			                        						String str2 = str1.substring(str1.indexOf("-") + 2);
-			                        						int slot1 = 9 + PlayerWarps.get().warpsort.lastIndexOf(str1);
-			                        						if(str2.trim().equals(uuid.toString()))
+			                        						String entry = PlayerWarps.get().warpsort.get(i);
+			                        						String entryUuid = entry.substring(entry.indexOf("-") + 2);
+			                        						int slot = 9 + PlayerWarps.get().warpsort.lastIndexOf(entry);
+			                        						if(entryUuid.trim().equals(uuid.toString()))
 			                        						{
-			                        							menu.setButton(slot1, gui4);
+			                        							menu.setButton(slot, warpButton);
 			                        						}
 			                        					}
 			                            			}
@@ -678,7 +678,7 @@ public class GUI implements CommandExecutor, Listener
 	                		}
 	                		    
 	                		//Displays the menu to the player
-	                		Player player1 = (Player)sender;
+	                		Player player = (Player)sender;
 	                		// Accepts page numbers from 1 to getMaxPage()+1. Example: if
 	                		// getMaxPage() returns 1, pages 1 and 2 open and page 3 gets the
 	                		// invalid-page message; page 0 is always refused.
@@ -691,7 +691,7 @@ public class GUI implements CommandExecutor, Listener
 	                        	// 1, and is set before the inventory is opened so it appears on
 	                        	// the window.
 	                        	menu.setDisplayName("Player Warps &7(&6" + (menu.getCurrentPage() + 1) + "/" + (menu.getFinalPage() + 1) + "&7)");
-	                        	player1.openInventory(menu.getInventory());
+	                        	player.openInventory(menu.getInventory());
 	                        	// The stack size limit is set on the menu inventory after it is
 	                        	// opened to the player.
 	                        	menu.getInventory().setMaxStackSize(500);
@@ -702,7 +702,7 @@ public class GUI implements CommandExecutor, Listener
 	                			// The range in the error message uses getCurrentPage()+1 as its
 	                			// lower end; setCurrentPage was not called on this path, so the
 	                			// number is whatever the new menu starts with.
-	                			Utils.sendMessage(player1, "&cInvalid Page number. Pages: " + (menu.getCurrentPage() + 1) + " - " + (menu.getFinalPage() + 1));
+	                			Utils.sendMessage(player, "&cInvalid Page number. Pages: " + (menu.getCurrentPage() + 1) + " - " + (menu.getFinalPage() + 1));
 	                			return false;
 	                		}
 	                	}
@@ -757,13 +757,13 @@ public class GUI implements CommandExecutor, Listener
 	       					}
 	       					
 	       					//Creating the glass panes that will be displayed in the GUI
-	       					GUIButton gui2 = new GUIButton(ItemBuilder.start(Material.STAINED_GLASS_PANE)
+	       					GUIButton glassPane = new GUIButton(ItemBuilder.start(Material.STAINED_GLASS_PANE)
 	                    			.data((short) 7)
 	                    			.name(" ")
 	                    			.build());
 	       					// Clicks on the filler pane are only cancelled, so the grey panes stay
 	       					// fixed in the header.
-	       					gui2.setListener(event -> 
+	       					glassPane.setListener(event -> 
 	       					{
 	       						event.setCancelled(true);
 	       					});
@@ -773,7 +773,7 @@ public class GUI implements CommandExecutor, Listener
 	       					{
 	       						// The first three header slots are filled, again on each pass,
 	       						// with the newest pane replacing the last.
-	       						menu.setButton(i, gui2);
+	       						menu.setButton(i, glassPane);
 	       					}
 	       					
 	       					//creating the 'Random Warp' button which will be displayed on the GUI
@@ -792,13 +792,13 @@ public class GUI implements CommandExecutor, Listener
 	            				warps.add(Utils.replace("&a[Click to teleport]"));
 	            			}
 	            			
-	       					GUIButton gui = new GUIButton(ItemBuilder.start(Material.SKULL_ITEM)
+	       					GUIButton randomWarpButton = new GUIButton(ItemBuilder.start(Material.SKULL_ITEM)
 	                    			.data((short) 3)
 	                    			.lore(warps)
 	                    			.build());
 	       					// The random skull cancels the click first and ignores clicks below
 	       					// the menu, in the player's own inventory.
-	       					gui.setListener(event -> 
+	       					randomWarpButton.setListener(event -> 
 	       					{
 	       						event.setCancelled(true);
 	       						if(event.getRawSlot() >= event.getInventory().getSize())
@@ -810,36 +810,36 @@ public class GUI implements CommandExecutor, Listener
 	       							if (Utils.getWarps() > 4)
 	       							{
 	       								Player player = (Player)event.getWhoClicked();
-	       						        ArrayList<String> set3 = new ArrayList<>();
+	       						        ArrayList<String> readyWarps = new ArrayList<>();
 	       						        
 	       						        for (String r : set) {
 	       						        	if(PlayerWarps.get().getCustomData().getString("Warps-Created-By." + r + ".Need-Approval") != null && PlayerWarps.get().getCustomData().getString("Warps-Created-By." + r + ".Building") != null && PlayerWarps.get().getCustomData().getString("Warps-Created-By." + r + ".Building").equalsIgnoreCase("false") && PlayerWarps.get().getCustomData().get("Warps-Created-By." + r + ".worldname") != null)
-	       						        		set3.add(r);
+	       						        		readyWarps.add(r);
 	       						        }
 	       						        
 	       						        // One key is drawn from the stored keys that pass the
 	       						        // check below.
-	       						        String random_warp = set3.get(getRandomInt(0, set3.size()));
+	       						        String randomWarp = readyWarps.get(getRandomInt(0, readyWarps.size()));
 	       						        
 	       						     	// The drawn warp must have a Need-Approval value, Building
 	       						     	// "false" and a worldname, or the click ends quietly with
 	       						     	// the menu still open.
-	       						     	if(PlayerWarps.get().getCustomData().getString("Warps-Created-By." + random_warp + ".Need-Approval") != null && PlayerWarps.get().getCustomData().getString("Warps-Created-By." + random_warp + ".Building") != null && PlayerWarps.get().getCustomData().getString("Warps-Created-By." + random_warp + ".Building").equalsIgnoreCase("false") && PlayerWarps.get().getCustomData().get("Warps-Created-By." + random_warp + ".worldname") != null)
+	       						     	if(PlayerWarps.get().getCustomData().getString("Warps-Created-By." + randomWarp + ".Need-Approval") != null && PlayerWarps.get().getCustomData().getString("Warps-Created-By." + randomWarp + ".Building") != null && PlayerWarps.get().getCustomData().getString("Warps-Created-By." + randomWarp + ".Building").equalsIgnoreCase("false") && PlayerWarps.get().getCustomData().get("Warps-Created-By." + randomWarp + ".worldname") != null)
 	       								{
-	       											UUID random_uuid = UUID.fromString(random_warp);
+	       											UUID randomUuid = UUID.fromString(randomWarp);
 	       											// Whether the owner is online only chooses the
 	       											// lookup used; both branches teleport to the same
 	       											// UUID and then close the menu.
-	       											if(Bukkit.getPlayer(random_uuid) == null)
+	       											if(Bukkit.getPlayer(randomUuid) == null)
 	       											{
-	       												OfflinePlayer player_warpto = Bukkit.getOfflinePlayer(random_uuid);
-	       												Utils.teleportToWarp(player, player_warpto.getUniqueId().toString());
+	       												OfflinePlayer owner = Bukkit.getOfflinePlayer(randomUuid);
+	       												Utils.teleportToWarp(player, owner.getUniqueId().toString());
 	       												player.closeInventory();
 	       											}
 	       											else
 	       											{
-	       												Player player_warpto = Bukkit.getPlayer(random_uuid);
-	       												Utils.teleportToWarp(player, player_warpto.getUniqueId().toString());
+	       												Player owner = Bukkit.getPlayer(randomUuid);
+	       												Utils.teleportToWarp(player, owner.getUniqueId().toString());
 	       												player.closeInventory();
 	       											}
 	       								}
@@ -854,16 +854,16 @@ public class GUI implements CommandExecutor, Listener
 	       					});
 	       					
 	       					//sets the display name of the 'Random Warp' button
-	       					SkullMeta sm = (SkullMeta) gui.getItem().getItemMeta();
+	       					SkullMeta randomWarpMeta = (SkullMeta) randomWarpButton.getItem().getItemMeta();
 	            			// Renamed through the skull's meta, and the meta is written back
 	            			// before the skull goes into slot 3.
-	            			sm.setDisplayName(Utils.replaceEveryAmpersand("&6&lRandom Warp"));
-	            			gui.getItem().setItemMeta(sm);
-	                    	menu.setButton(3, gui);
+	            			randomWarpMeta.setDisplayName(Utils.replaceEveryAmpersand("&6&lRandom Warp"));
+	            			randomWarpButton.getItem().setItemMeta(randomWarpMeta);
+	                    	menu.setButton(3, randomWarpButton);
 	            			
 	            			
 	            			// The pane in slot 4 sits between the random skull and the bed.
-	            			menu.setButton(4, gui2);
+	            			menu.setButton(4, glassPane);
 	            			
 	            			
 	                    	List<String> lore = new ArrayList<>();
@@ -905,43 +905,43 @@ public class GUI implements CommandExecutor, Listener
 	            				lore.add("&7You do not own a Player Warp");
 	            			}
 	            			@SuppressWarnings("deprecation")
-							GUIButton gui1 = new GUIButton(ItemBuilder.start(Material.BED)
+							GUIButton ownWarpButton = new GUIButton(ItemBuilder.start(Material.BED)
 	            					.name("&a&lYour Player Warp")
 	            					.lore(lore)
 	            					.build());
 	            		    // On click the clicker's entry is read again, and a present
 	            		    // Need-Approval value of any kind closes the menu and teleports the
 	            		    // owner to their stored location.
-	            		    gui1.setListener(event -> 
+	            		    ownWarpButton.setListener(event -> 
 	            		    {
 	                			event.setCancelled(true);
 	                			if(event.getRawSlot() >= event.getInventory().getSize())
 	                				return;
 	                			else
 	                			{
-	                				Player play = (Player)event.getWhoClicked();
-		                			if(play != null && PlayerWarps.get().getCustomData().contains("Warps-Created-By." + play.getUniqueId().toString()))
+	                				Player clicker = (Player)event.getWhoClicked();
+		                			if(clicker != null && PlayerWarps.get().getCustomData().contains("Warps-Created-By." + clicker.getUniqueId().toString()))
 		                			{
-		                				if(!(PlayerWarps.get().getCustomData().getConfigurationSection("Warps-Created-By." + play.getUniqueId().toString()) == null) && PlayerWarps.get().getCustomData().getString("Warps-Created-By." + play.getUniqueId().toString() + ".Need-Approval") != null)
+		                				if(!(PlayerWarps.get().getCustomData().getConfigurationSection("Warps-Created-By." + clicker.getUniqueId().toString()) == null) && PlayerWarps.get().getCustomData().getString("Warps-Created-By." + clicker.getUniqueId().toString() + ".Need-Approval") != null)
 		                				{
-		                						if(play.getOpenInventory() != null)
+		                						if(clicker.getOpenInventory() != null)
 		                						{
-		                							play.closeInventory();
+		                							clicker.closeInventory();
 		                						}
-		                						Location loc = Utils.getPlayerWarpLocation(play.getUniqueId().toString());
-		                						Utils.sendMessage(play, "&eTeleporting to &6" + play.getName() + "'s &eplayerwarp.");
-		                						play.teleport(loc);
+		                						Location loc = Utils.getPlayerWarpLocation(clicker.getUniqueId().toString());
+		                						Utils.sendMessage(clicker, "&eTeleporting to &6" + clicker.getName() + "'s &eplayerwarp.");
+		                						clicker.teleport(loc);
 		                				}
 		                			}
 	                			}
 	            		    });
 	                    	// The bed goes in slot 5 and panes fill slots 6 to 8, so warp skulls
 	                    	// begin on the second row.
-	                    	menu.setButton(5, gui1);
+	                    	menu.setButton(5, ownWarpButton);
 	                    	                      	                        	
 	                    	for(int i = 6; i < 9; i++)
 	                    	{
-	                    		menu.setButton(i, gui2);
+	                    		menu.setButton(i, glassPane);
 	                    	}
 	                    	                			
 	                    	// Warp skulls are made only when Utils.getWarps() reports at least one
@@ -952,8 +952,8 @@ public class GUI implements CommandExecutor, Listener
 	                					// its owner and the click target.
 	                					if(Bukkit.getPlayer(uuid) != null)
 	                					{
-	                						List<String> lore1 = new ArrayList<>();
-			       	        				lore1.add("");
+	                						List<String> warpLore = new ArrayList<>();
+			       	        				warpLore.add("");
 			       	        				int count = 0;
 			       	        				Location loc = Utils.getPlayerWarpLocation(Bukkit.getOfflinePlayer(uuid).getUniqueId().toString());
 			       	        				for(Player players : Bukkit.getWorld("PlayerWarps-World").getPlayers())
@@ -961,18 +961,18 @@ public class GUI implements CommandExecutor, Listener
 			            		       			if(Zone.contains(players.getLocation(), loc.getBlockX() + 25, loc.getBlockX() + 20 - 69, -7, 66))
 			            		       				count++;
 			            		       		}
-			            		       		lore1.add(Utils.replace("&7Players&7: &3" + count));
-			            		       		lore1.add("");
-			            		       		lore1.add(Utils.replace("&a[Click to teleport]"));
+			            		       		warpLore.add(Utils.replace("&7Players&7: &3" + count));
+			            		       		warpLore.add("");
+			            		       		warpLore.add(Utils.replace("&a[Click to teleport]"));
 			            		       		
 			            		       		//creates a Player Warp button
-			            		       		GUIButton gui4 = new GUIButton(ItemBuilder.start(Material.SKULL_ITEM)
+			            		       		GUIButton warpButton = new GUIButton(ItemBuilder.start(Material.SKULL_ITEM)
 			                            			.data((short) 3)
 			                            			.name(Bukkit.getPlayer(uuid).getName())
-			                            			.lore(lore1)
+			                            			.lore(warpLore)
 			                            			.build());
 			            		       		
-			            		       		String playername = gui4.getItem().
+			            		       		String playername = warpButton.getItem().
 			            		       				getItemMeta().
 			            		       				getDisplayName().
 			            		       				replace(Utils.replaceEveryAmpersand("&6&l"),"");
@@ -980,46 +980,46 @@ public class GUI implements CommandExecutor, Listener
 			            		       		// The name read back from the display name is resolved
 			            		       		// to an online player, and the click handler teleports
 			            		       		// to that player's UUID.
-			            		       		Player pto = Bukkit.getPlayer(playername);
+			            		       		Player owner = Bukkit.getPlayer(playername);
 			            		       		
 			            		       		// The click handler runs the readiness checks again
 			            		       		// with the key's UUID; a warp that is still building
 			            		       		// gets a message sent to the command's sender instead
 			            		       		// of a teleport.
-			            		       		gui4.setListener(event -> 
+			            		       		warpButton.setListener(event -> 
 			                   				{
 			                           			event.setCancelled(true);
 			                        			if(event.getRawSlot() >= event.getInventory().getSize())
 			                        				return;
 			                        			else
 			                        			{
-			                        				Player player_warpto = (Player)event.getWhoClicked();
+			                        				Player clicker = (Player)event.getWhoClicked();
 			                        				if(PlayerWarps.get().getCustomData().getString("Warps-Created-By." + uuid.toString() + ".Need-Approval") != null && PlayerWarps.get().getCustomData().getString("Warps-Created-By." + uuid.toString() + ".Building") != null)
 			                        				{
 			                            				if(PlayerWarps.get().getCustomData().getString("Warps-Created-By." + uuid.toString() + ".Building").equalsIgnoreCase("false"))
 			                            				{
 			                            					if(PlayerWarps.get().getCustomData().get("Warps-Created-By." + uuid.toString() + ".worldname") != null)
 			                                        		{
-			                            						Utils.teleportToWarp(player_warpto, pto.getUniqueId().toString());
-			                            						player_warpto.closeInventory();
+			                            						Utils.teleportToWarp(clicker, owner.getUniqueId().toString());
+			                            						clicker.closeInventory();
 			                                        		}
 			                        			   		}
 			                            				else
 			                            				{
-			                            					Utils.sendMessage(sender, "&eYou cannot warp to &6" + pto.getName() + "'s" + " &eplayerwarp while they are building.");
+			                            					Utils.sendMessage(sender, "&eYou cannot warp to &6" + owner.getName() + "'s" + " &eplayerwarp while they are building.");
 			                            				}
 			                        				}
 			                        			}
 			                   				});
 			                			
 			            		       		//sets the skull owner and display name of the Player Warp button
-			                    			SkullMeta sm1 = (SkullMeta) gui4.getItem().getItemMeta();
+			                    			SkullMeta skullMeta = (SkullMeta) warpButton.getItem().getItemMeta();
 			                    			// The skull head comes from the player named by the
 			                    			// item's display name, and the gold-bold owner name is
 			                    			// set in the same meta.
-			                    			sm1.setOwner(Bukkit.getPlayer(gui4.getItem().getItemMeta().getDisplayName()).getName());
-			                    			sm1.setDisplayName(Utils.replaceEveryAmpersand("&6&l" + Bukkit.getPlayer(uuid).getName()));
-			                    			gui4.getItem().setItemMeta(sm1);
+			                    			skullMeta.setOwner(Bukkit.getPlayer(warpButton.getItem().getItemMeta().getDisplayName()).getName());
+			                    			skullMeta.setDisplayName(Utils.replaceEveryAmpersand("&6&l" + Bukkit.getPlayer(uuid).getName()));
+			                    			warpButton.getItem().setItemMeta(skullMeta);
 			                    			
 			                    			// A warp is placed only when it is finished:
 			                    			// Need-Approval and Building present, Building "false"
@@ -1032,19 +1032,19 @@ public class GUI implements CommandExecutor, Listener
 			                            			{
 			                        					for(int i = 0; i < PlayerWarps.get().warpsort.size(); i++)
 			                        					{
-			                        						String str1 = PlayerWarps.get().warpsort.get(i);
+			                        						String entry = PlayerWarps.get().warpsort.get(i);
 			                        						// Takes the UUID from the "count - uuid" entry, two
 			                        						// characters after the separator dash. Example: "12
 			                        						// - abc..." has the dash at index 3, so the UUID
 			                        						// starts at index 5.
-			                        						String str2 = str1.substring(str1.indexOf("-") + 2);
+			                        						String entryUuid = entry.substring(entry.indexOf("-") + 2);
 			                        						// 9 plus the entry's place in warpsort gives the
 			                        						// slot, so the busiest warps in the sorted list come
 			                        						// first after the header.
-			                        						int slot1 = 9 + PlayerWarps.get().warpsort.lastIndexOf(str1);
-			                        						if(str2.trim().equals(uuid.toString()))
+			                        						int slot = 9 + PlayerWarps.get().warpsort.lastIndexOf(entry);
+			                        						if(entryUuid.trim().equals(uuid.toString()))
 			                        						{
-			                        							menu.setButton(slot1, gui4);
+			                        							menu.setButton(slot, warpButton);
 			                        						}
 			                        					}
 			                            			}
@@ -1061,8 +1061,8 @@ public class GUI implements CommandExecutor, Listener
 	                						// their lore lines go through
 	                						// Utils.replaceEveryAmpersand rather than
 	                						// Utils.replace.
-	                						List<String> lore1 = new ArrayList<>();
-			       	        				lore1.add("");
+	                						List<String> warpLore = new ArrayList<>();
+			       	        				warpLore.add("");
 			       	        				int count = 0;
 			       	        				Location loc = Utils.getPlayerWarpLocation(Bukkit.getOfflinePlayer(uuid).getUniqueId().toString());
 			       	        				for(Player players : Bukkit.getWorld("PlayerWarps-World").getPlayers())
@@ -1070,9 +1070,9 @@ public class GUI implements CommandExecutor, Listener
 			            		       			if(Zone.contains(players.getLocation(), loc.getBlockX() + 25, loc.getBlockX() + 20 - 69, -7, 66))
 			            		       				count++;
 			            		       		}
-			            		       		lore1.add(Utils.replaceEveryAmpersand("&7Players&7: &3" + count));
-			            		       		lore1.add("");
-			            		       		lore1.add(Utils.replaceEveryAmpersand("&a[Click to teleport]"));
+			            		       		warpLore.add(Utils.replaceEveryAmpersand("&7Players&7: &3" + count));
+			            		       		warpLore.add("");
+			            		       		warpLore.add(Utils.replaceEveryAmpersand("&a[Click to teleport]"));
 			            		       		
 			            		       		// Owners who never joined are skipped, after their
 			            		       		// player count has already been worked out.
@@ -1087,29 +1087,29 @@ public class GUI implements CommandExecutor, Listener
 			            		       		}
 			            		       		
 			            		       		//creates a Player Warp button
-			            		       		GUIButton gui4 = new GUIButton(ItemBuilder.start(Material.SKULL_ITEM)
+			            		       		GUIButton warpButton = new GUIButton(ItemBuilder.start(Material.SKULL_ITEM)
 			                            			.data((short) 3)
 			                            			.name(Bukkit.getOfflinePlayer(uuid).getName())
-			                            			.lore(lore1)
+			                            			.lore(warpLore)
 			                            			.build());
 			            		       		
-			            		       		String playername = gui4.getItem().
+			            		       		String playername = warpButton.getItem().
 			            		       				getItemMeta().
 			            		       				getDisplayName().
 			            		       				replace(Utils.replaceEveryAmpersand("&6&l"),"");
 			            		       		
 			            		       		// The offline click target is found by the name set on
 			            		       		// the item, before the prefix is added.
-			            		       		OfflinePlayer pto = Bukkit.getOfflinePlayer(playername);
+			            		       		OfflinePlayer owner = Bukkit.getOfflinePlayer(playername);
 			            		       		
-			            		       		gui4.setListener(event -> 
+			            		       		warpButton.setListener(event -> 
 			                   				{
 			                           			event.setCancelled(true);
 			                        			if(event.getRawSlot() >= event.getInventory().getSize())
 			                        				return;
 			                        			else
 			                        			{
-			                        				Player player_warpto = (Player)event.getWhoClicked();
+			                        				Player clicker = (Player)event.getWhoClicked();
 			                        				if(PlayerWarps.get().getCustomData().getString("Warps-Created-By." + uuid.toString() + ".Need-Approval") != null && PlayerWarps.get().getCustomData().getString("Warps-Created-By." + uuid.toString() + ".Building") != null)
 			                        				{
 			                            				if(PlayerWarps.get().getCustomData().getString("Warps-Created-By." + uuid.toString() + ".Building").equalsIgnoreCase("false"))
@@ -1119,25 +1119,25 @@ public class GUI implements CommandExecutor, Listener
 			                            						// The teleport goes to the UUID of the player found
 			                            						// by name, and the menu closes only when a worldname
 			                            						// is present.
-			                            						Utils.teleportToWarp(player_warpto, pto.getUniqueId().toString());
-			                            						player_warpto.closeInventory();
+			                            						Utils.teleportToWarp(clicker, owner.getUniqueId().toString());
+			                            						clicker.closeInventory();
 			                                        		}
 			                        			   		}
 			                            				else
 			                            				{
-			                            					Utils.sendMessage(sender, "&eYou cannot warp to &6" + pto.getName() + "'s" + " &eplayerwarp while they are building.");
+			                            					Utils.sendMessage(sender, "&eYou cannot warp to &6" + owner.getName() + "'s" + " &eplayerwarp while they are building.");
 			                            				}
 			                        				}
 			                        			}
 			                   				});
 			                			
 			            		       		//sets the skull owner and display name of the Player Warp button
-			                    			SkullMeta sm1 = (SkullMeta) gui4.getItem().getItemMeta();
+			                    			SkullMeta skullMeta = (SkullMeta) warpButton.getItem().getItemMeta();
 			                    			// The skull head is looked up by the display name as
 			                    			// it stands before the gold-bold rename just after.
-			                    			sm1.setOwner(Bukkit.getOfflinePlayer(gui4.getItem().getItemMeta().getDisplayName()).getName());
-			                    			sm1.setDisplayName(Utils.replaceEveryAmpersand("&6&l" + Bukkit.getOfflinePlayer(uuid).getName()));
-			                    			gui4.getItem().setItemMeta(sm1);
+			                    			skullMeta.setOwner(Bukkit.getOfflinePlayer(warpButton.getItem().getItemMeta().getDisplayName()).getName());
+			                    			skullMeta.setDisplayName(Utils.replaceEveryAmpersand("&6&l" + Bukkit.getOfflinePlayer(uuid).getName()));
+			                    			warpButton.getItem().setItemMeta(skullMeta);
 			                    			
 			                    			if(PlayerWarps.get().getCustomData().getString("Warps-Created-By." + uuid.toString() + ".Need-Approval") != null && PlayerWarps.get().getCustomData().getString("Warps-Created-By." + uuid.toString() + ".Building") != null)
 			                    			{
@@ -1149,12 +1149,12 @@ public class GUI implements CommandExecutor, Listener
 			                            			{
 			                        					for(int i = 0; i < PlayerWarps.get().warpsort.size(); i++)
 			                        					{
-			                        						String str1 = PlayerWarps.get().warpsort.get(i);
-			                        						String str2 = str1.substring(str1.indexOf("-") + 2);
-			                        						int slot1 = 9 + PlayerWarps.get().warpsort.lastIndexOf(str1);
-			                        						if(str2.trim().equals(uuid.toString()))
+			                        						String entry = PlayerWarps.get().warpsort.get(i);
+			                        						String entryUuid = entry.substring(entry.indexOf("-") + 2);
+			                        						int slot = 9 + PlayerWarps.get().warpsort.lastIndexOf(entry);
+			                        						if(entryUuid.trim().equals(uuid.toString()))
 			                        						{
-			                        							menu.setButton(slot1, gui4);
+			                        							menu.setButton(slot, warpButton);
 			                        						}
 			                        					}
 			                            			}
@@ -1171,11 +1171,11 @@ public class GUI implements CommandExecutor, Listener
 	    		}
 	            		    
 	    		//Displays the menu to the player
-	    		Player player1 = (Player)sender;
+	    		Player player = (Player)sender;
 	        	// No page is set on this path, so the title and the opened page are the ones a new
 	        	// PaginatedGUI starts with.
 	        	menu.setDisplayName("Player Warps &7(&6" + (menu.getCurrentPage() + 1) + "/" + (menu.getFinalPage() + 1) + "&7)");
-	        	player1.openInventory(menu.getInventory());
+	        	player.openInventory(menu.getInventory());
 	        	// The stack size limit is set on the menu's inventory right after the menu is
 	        	// opened.
 	        	menu.getInventory().setMaxStackSize(500);
