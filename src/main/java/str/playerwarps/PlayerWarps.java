@@ -250,7 +250,7 @@ public class PlayerWarps extends JavaPlugin implements Listener {
         if (wb == null) {
             return;
         }
-        get().getCustomData().set("nextXLocation", get().nextLocation.getX());
+        get().getCustomData().set("nextXLocation", nextLocation.getX());
         get().saveConfig();
 
         // Keys are renumbered from 1 on every save, so the old entries are cleared first.
@@ -281,7 +281,7 @@ public class PlayerWarps extends JavaPlugin implements Listener {
             double x = get().getCustomData().getDouble("nextXLocation");
             nextLocation = new Location(Bukkit.getWorld("PlayerWarps-World"), x, 0, 0);
         } else {
-            get().getCustomData().set("nextXLocation", get().nextLocation.getX());
+            get().getCustomData().set("nextXLocation", nextLocation.getX());
             get().saveConfig();
         }
     }

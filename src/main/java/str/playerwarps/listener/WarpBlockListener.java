@@ -123,17 +123,17 @@ public class WarpBlockListener implements Listener {
 								// Results are compared with ==, so only string constants that are
 								// the same object as these literals match. Each call runs the test
 								// again.
-								if (PlayerWarps.get().getWarpBox().testForWarpWalls(p, b) == "Disallow") {
+								if (PlayerWarps.getWarpBox().testForWarpWalls(p, b) == "Disallow") {
 									Utils.sendMessage(p, "&cYou cannot break the perimeter of your warp.");
 									event.setCancelled(true);
 									return;
 								}
-								if (PlayerWarps.get().getWarpBox().testForWarpWalls(p, b) == "SafeZone") {
+								if (PlayerWarps.getWarpBox().testForWarpWalls(p, b) == "SafeZone") {
 									Utils.sendMessage(p, "&cYou cannot break the warp safezone.");
 									event.setCancelled(true);
 									return;
 								}
-								if (PlayerWarps.get().getWarpBox().testForWarpWalls(p, b) == "Allow") {
+								if (PlayerWarps.getWarpBox().testForWarpWalls(p, b) == "Allow") {
 									return;
 								}
 								
@@ -143,12 +143,12 @@ public class WarpBlockListener implements Listener {
 							// always protected, even when the wall test would allow it.
 							if ((b.getType() == Material.GLASS || b.getType() == Material.GLOWSTONE || b.getType() == Material.BEACON)) {
 								if (!placedBlock.contains(b.getLocation())) {
-									if (PlayerWarps.get().getWarpBox().testForWarpWalls(p, b) == "Disallow") {
+									if (PlayerWarps.getWarpBox().testForWarpWalls(p, b) == "Disallow") {
 										Utils.sendMessage(p, "&cYou cannot break the perimeter of your warp.");
 										event.setCancelled(true);
 										return;
 									}
-									if (PlayerWarps.get().getWarpBox().testForWarpWalls(p, b) == "SafeZone") {
+									if (PlayerWarps.getWarpBox().testForWarpWalls(p, b) == "SafeZone") {
 										Utils.sendMessage(p, "&cYou cannot break the warp safezone.");
 										event.setCancelled(true);
 										return;
@@ -286,17 +286,17 @@ public class WarpBlockListener implements Listener {
 							// recorded when the builder places them.
 							if (!(b.getType() == Material.GLASS || b.getType() == Material.GLOWSTONE || b.getType() == Material.BEACON)) {
 								
-								if (PlayerWarps.get().getWarpBox().testForWarpWalls(p, b) == "Disallow") {
+								if (PlayerWarps.getWarpBox().testForWarpWalls(p, b) == "Disallow") {
 									Utils.sendMessage(p, "&cYou cannot build on the perimeter of your warp.");
 									event.setCancelled(true);
 									return;
 								}
-								if (PlayerWarps.get().getWarpBox().testForWarpWalls(p, b) == "SafeZone") {
+								if (PlayerWarps.getWarpBox().testForWarpWalls(p, b) == "SafeZone") {
 									Utils.sendMessage(p, "&cYou cannot build in the warp safezone.");
 									event.setCancelled(true);
 									return;
 								}
-								if (PlayerWarps.get().getWarpBox().testForWarpWalls(p, b) == "Allow") {
+								if (PlayerWarps.getWarpBox().testForWarpWalls(p, b) == "Allow") {
 									return;
 								}
 								
@@ -305,12 +305,12 @@ public class WarpBlockListener implements Listener {
 							if ((b.getType() == Material.GLASS || b.getType() == Material.GLOWSTONE || b.getType() == Material.BEACON)) {
 								
 								if (!placedBlock.contains(b.getLocation())) {
-									if (PlayerWarps.get().getWarpBox().testForWarpWalls(p, b) == "Disallow") {
+									if (PlayerWarps.getWarpBox().testForWarpWalls(p, b) == "Disallow") {
 										Utils.sendMessage(p, "&cYou cannot build on the perimeter of your warp.");
 										event.setCancelled(true);
 										return;
 									}
-									if (PlayerWarps.get().getWarpBox().testForWarpWalls(p, b) == "SafeZone") {
+									if (PlayerWarps.getWarpBox().testForWarpWalls(p, b) == "SafeZone") {
 										Utils.sendMessage(p, "&cYou cannot build in the warp safezone.");
 										event.setCancelled(true);
 										return;

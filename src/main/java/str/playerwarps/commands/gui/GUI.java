@@ -4,7 +4,7 @@
  * Each key in that section is an owner's UUID string, and its Need-Approval, Building and
  * worldname values decide whether the warp is listed, clickable or skipped. The menu has a header
  * row of filler panes, a Random Warp skull and a bed for the sender's own warp, and warp skulls
- * follow from slot 9 on. Warp skulls are placed by their position in PlayerWarps.get().warpsort,
+ * follow from slot 9 on. Warp skulls are placed by their position in PlayerWarps.warpsort,
  * which sortWarps fills with "count - uuid" strings sorted in reverse, so a warp only gets a slot
  * if its UUID is in that list when the menu is built. Every click listener reads the custom data
  * again at click time, so what a button does can differ from what its lore showed when the menu
@@ -532,9 +532,9 @@ public class GUI implements CommandExecutor, Listener
 			                        					// The search runs over every warpsort entry and
 			                        					// places the skull wherever the UUID after the
 			                        					// separator equals this owner's.
-			                        					for(int i = 0; i < PlayerWarps.get().warpsort.size(); i++)
+			                        					for(int i = 0; i < PlayerWarps.warpsort.size(); i++)
 			                        					{
-			                        						String entry = PlayerWarps.get().warpsort.get(i);
+			                        						String entry = PlayerWarps.warpsort.get(i);
 			                        						// The entry text is "count - uuid", so the UUID
 			                        						// starts two characters after the first '-', which
 			                        						// the count never contains. Example: in "3 - abc..."
@@ -546,7 +546,7 @@ public class GUI implements CommandExecutor, Listener
 			                        						// first entry goes to slot 9 and the fourth to slot
 			                        						// 12. lastIndexOf returns the later place when the
 			                        						// same string appears twice.
-			                        						int slot = 9 + PlayerWarps.get().warpsort.lastIndexOf(entry);
+			                        						int slot = 9 + PlayerWarps.warpsort.lastIndexOf(entry);
 			                        						if(entryUuid.trim().equals(uuid.toString()))
 			                        						{
 			                        							menu.setButton(slot, warpButton);
@@ -654,11 +654,11 @@ public class GUI implements CommandExecutor, Listener
 			                    				{
 			                    					if(PlayerWarps.get().getCustomData().get("Warps-Created-By." + uuid.toString() + ".worldname") != null)
 			                            			{
-			                        					for(int i = 0; i < PlayerWarps.get().warpsort.size(); i++)
+			                        					for(int i = 0; i < PlayerWarps.warpsort.size(); i++)
 			                        					{
-			                        						String entry = PlayerWarps.get().warpsort.get(i);
+			                        						String entry = PlayerWarps.warpsort.get(i);
 			                        						String entryUuid = entry.substring(entry.indexOf("-") + 2);
-			                        						int slot = 9 + PlayerWarps.get().warpsort.lastIndexOf(entry);
+			                        						int slot = 9 + PlayerWarps.warpsort.lastIndexOf(entry);
 			                        						if(entryUuid.trim().equals(uuid.toString()))
 			                        						{
 			                        							menu.setButton(slot, warpButton);
@@ -1030,9 +1030,9 @@ public class GUI implements CommandExecutor, Listener
 			                    				{
 			                    					if(PlayerWarps.get().getCustomData().get("Warps-Created-By." + uuid.toString() + ".worldname") != null)
 			                            			{
-			                        					for(int i = 0; i < PlayerWarps.get().warpsort.size(); i++)
+			                        					for(int i = 0; i < PlayerWarps.warpsort.size(); i++)
 			                        					{
-			                        						String entry = PlayerWarps.get().warpsort.get(i);
+			                        						String entry = PlayerWarps.warpsort.get(i);
 			                        						// Takes the UUID from the "count - uuid" entry, two
 			                        						// characters after the separator dash. Example: "12
 			                        						// - abc..." has the dash at index 3, so the UUID
@@ -1041,7 +1041,7 @@ public class GUI implements CommandExecutor, Listener
 			                        						// 9 plus the entry's place in warpsort gives the
 			                        						// slot, so the busiest warps in the sorted list come
 			                        						// first after the header.
-			                        						int slot = 9 + PlayerWarps.get().warpsort.lastIndexOf(entry);
+			                        						int slot = 9 + PlayerWarps.warpsort.lastIndexOf(entry);
 			                        						if(entryUuid.trim().equals(uuid.toString()))
 			                        						{
 			                        							menu.setButton(slot, warpButton);
@@ -1147,11 +1147,11 @@ public class GUI implements CommandExecutor, Listener
 			                    					// worldname, is matched against warpsort for a slot.
 			                    					if(PlayerWarps.get().getCustomData().get("Warps-Created-By." + uuid.toString() + ".worldname") != null)
 			                            			{
-			                        					for(int i = 0; i < PlayerWarps.get().warpsort.size(); i++)
+			                        					for(int i = 0; i < PlayerWarps.warpsort.size(); i++)
 			                        					{
-			                        						String entry = PlayerWarps.get().warpsort.get(i);
+			                        						String entry = PlayerWarps.warpsort.get(i);
 			                        						String entryUuid = entry.substring(entry.indexOf("-") + 2);
-			                        						int slot = 9 + PlayerWarps.get().warpsort.lastIndexOf(entry);
+			                        						int slot = 9 + PlayerWarps.warpsort.lastIndexOf(entry);
 			                        						if(entryUuid.trim().equals(uuid.toString()))
 			                        						{
 			                        							menu.setButton(slot, warpButton);
@@ -1206,7 +1206,7 @@ public class GUI implements CommandExecutor, Listener
 		{
 			return;
 		}
-		PlayerWarps.get().warpsort.clear();
+		PlayerWarps.warpsort.clear();
 		
 		//Returns a Set of all the Unique IDs saved in the "Warps-Created-By" list in the custom data config
 		Set<String> set = PlayerWarps.get().getCustomData().getConfigurationSection("Warps-Created-By").getKeys(false);
@@ -1222,18 +1222,18 @@ public class GUI implements CommandExecutor, Listener
 			
 			// The list was emptied above, so it holds one entry per owner.
 			// Example: 3 players in one owner's world add "3 - <uuid>".
-			PlayerWarps.get().warpsort.add(numPlayers + " - " + uuid.toString());
+			PlayerWarps.warpsort.add(numPlayers + " - " + uuid.toString());
 		}
 		
 		// Sorted by the count as a number, the highest first, so "10 - b" comes before "9 - a";
 		// among equal counts the UUID text decides the order.
-		Utils.sortByPlayerCount(PlayerWarps.get().warpsort);
+		Utils.sortByPlayerCount(PlayerWarps.warpsort);
 		
 		// Both branches store the sorted list under WarpSort, whatever the WarpList lookup
 		// returns, and then call the plugin's saveConfig and reloadConfig.
 		if(PlayerWarps.get().getCustomData().getStringList("WarpList") == null)
 		{
-			PlayerWarps.get().getCustomData().set("WarpSort", PlayerWarps.get().warpsort);
+			PlayerWarps.get().getCustomData().set("WarpSort", PlayerWarps.warpsort);
 			PlayerWarps.get().saveConfig();
 			PlayerWarps.get().reloadConfig();
 		}
@@ -1242,7 +1242,7 @@ public class GUI implements CommandExecutor, Listener
 			// The key is cleared before the list is written, so the stored WarpSort holds only the
 			// current list.
 			PlayerWarps.get().getCustomData().set("WarpSort", null);
-			PlayerWarps.get().getCustomData().set("WarpSort", PlayerWarps.get().warpsort);
+			PlayerWarps.get().getCustomData().set("WarpSort", PlayerWarps.warpsort);
 			PlayerWarps.get().saveConfig();
 			PlayerWarps.get().reloadConfig();
 		}
