@@ -1316,35 +1316,35 @@ public class PlayerListener implements Listener {
 		// The template is a lapis block with fixed lore; the WarpCreate time, the AntiDupe id, the
 		// display name and an extra lore line are added once they have been read from the used
 		// item.
-		ItemStack wcblock1 = new ItemStack(Material.LAPIS_BLOCK);
-		List<String> wclore1 = new ArrayList<>();
-		wclore1.add(Utils.replace("&3This is a WarpCreate."));
-		wclore1.add(Utils.replace("&3WarpCreates allow the player with"));
-		wclore1.add(Utils.replace("&3this item to create a PlayerWarp."));
-		wclore1.add(Utils.replace("&3This will clear your inventory so put away any other items."));
+		ItemStack wcblock = new ItemStack(Material.LAPIS_BLOCK);
+		List<String> wclore = new ArrayList<>();
+		wclore.add(Utils.replace("&3This is a WarpCreate."));
+		wclore.add(Utils.replace("&3WarpCreates allow the player with"));
+		wclore.add(Utils.replace("&3this item to create a PlayerWarp."));
+		wclore.add(Utils.replace("&3This will clear your inventory so put away any other items."));
 		if(event.getItem() != null && event.getItem().getType() != Material.AIR) {
 			if(ItemMetadata.hasMetadata(event.getItem(), "WarpCreate")) {
 				if(ItemMetadata.getMetadata(event.getItem(), "WarpCreate") instanceof String) {
 					timeLength = (String) ItemMetadata.getMetadata(event.getItem(), "WarpCreate");
-					wcblock1 = ItemMetadata.setMetadata(wcblock1, "WarpCreate", timeLength);
+					wcblock = ItemMetadata.setMetadata(wcblock, "WarpCreate", timeLength);
 					// Any item that has AntiDupe metadata cancels the interaction, whether or not
 					// it passes the checks below.
 					if(ItemMetadata.hasMetadata(event.getItem(), "AntiDupe")) {
 						event.setCancelled(true);
 						if(ItemMetadata.getMetadata(event.getItem(), "AntiDupe") instanceof String) {
 							antiDupeString = (String) ItemMetadata.getMetadata(event.getItem(), "AntiDupe");
-							wcblock1 = ItemMetadata.setMetadata(wcblock1, "AntiDupe", antiDupeString);
-							wclore1.add(Utils.replace("&7[&eRight-Click this to create a "+timeLength+" WarpCreate&7]"));
+							wcblock = ItemMetadata.setMetadata(wcblock, "AntiDupe", antiDupeString);
+							wclore.add(Utils.replace("&7[&eRight-Click this to create a "+timeLength+" WarpCreate&7]"));
 							// ItemStack.equals compares type, meta and amount. The used item
 							// therefore has to be a single item whose name, lore and both metadata
 							// values are exactly those built here, or the method returns without
 							// doing anything.
-							ItemMeta im1 = wcblock1.getItemMeta();
-							im1.setDisplayName(Utils.replace("&3WarpCreate &7[&3"+timeLength+"&7]"));
-							im1.setLore(wclore1);
-							wcblock1.setItemMeta(im1);
+							ItemMeta im = wcblock.getItemMeta();
+							im.setDisplayName(Utils.replace("&3WarpCreate &7[&3"+timeLength+"&7]"));
+							im.setLore(wclore);
+							wcblock.setItemMeta(im);
 							// The used item must match a freshly built WarpCreate exactly
-							if(!wcblock1.equals(event.getItem())) {
+							if(!wcblock.equals(event.getItem())) {
 								return;
 							} else {
 								if(PlayerWarps.get().getCustomData().getConfigurationSection("Warps-Created-By."+event.getPlayer().getUniqueId().toString()) != null) {
@@ -1360,7 +1360,7 @@ public class PlayerListener implements Listener {
 										// "Duped-WarpCreate-Punishment" command, with %player%
 										// replaced by the player's name and %id% by the id.
 										if(Utils.getUsedWarpCreate(antiDupeString)) {
-											event.getPlayer().getInventory().remove(wcblock1);
+											event.getPlayer().getInventory().remove(wcblock);
 											Bukkit.dispatchCommand(Bukkit.getConsoleSender(), PlayerWarps.get().getCustomData().getString("Duped-WarpCreate-Punishment").replaceAll("%player%", event.getPlayer().getName()).replaceAll("%id%", antiDupeString));
 											return;
 										} else {
@@ -1392,10 +1392,10 @@ public class PlayerListener implements Listener {
 											// the current timestamp in the pattern above, plus the
 											// string "true".
 											Utils.saveEditTime(event.getPlayer().getUniqueId().toString(), time, "(+"+timeLength+") "+format.format(now), "true");
-											// Removing wcblock1 takes out the inventory stacks
+											// Removing wcblock takes out the inventory stacks
 											// that match it exactly, which uses up the redeemed
 											// item.
-											event.getPlayer().getInventory().remove(wcblock1);
+											event.getPlayer().getInventory().remove(wcblock);
 										}
 									}
 								} else {
@@ -1404,7 +1404,7 @@ public class PlayerListener implements Listener {
 									// the warp before the item is removed.
 									if(PlayerWarps.get().getCustomData().getConfigurationSection("Warps-Created-By."+event.getPlayer().getUniqueId().toString()) == null) {
 										if(Utils.getUsedWarpCreate(antiDupeString)) {
-											event.getPlayer().getInventory().remove(wcblock1);
+											event.getPlayer().getInventory().remove(wcblock);
 											Bukkit.dispatchCommand(Bukkit.getConsoleSender(), PlayerWarps.get().getCustomData().getString("Duped-WarpCreate-Punishment").replaceAll("%player%", event.getPlayer().getName()).replaceAll("%id%", antiDupeString));
 											return;
 										} else {
@@ -1425,7 +1425,7 @@ public class PlayerListener implements Listener {
 											SimpleDateFormat format = new SimpleDateFormat("dd/MM/yyyy HH:mm:ss a");
 											Utils.saveEditTime(event.getPlayer().getUniqueId().toString(), time, "(+"+timeLength+") "+format.format(now), "true");
 											WorldListener.createWarp(event.getPlayer());
-											event.getPlayer().getInventory().remove(wcblock1);
+											event.getPlayer().getInventory().remove(wcblock);
 										}
 									}
 								}
