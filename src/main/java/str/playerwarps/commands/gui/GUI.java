@@ -202,11 +202,11 @@ public class GUI implements CommandExecutor, Listener
 	                		for(Iterator<String> it = set.iterator(); it.hasNext();)
 	                		{
 	                			UUID uuid = UUID.fromString(it.next());
-	                			UUID uuid2 = Bukkit.getOfflinePlayer(uuid).getUniqueId();
+	                			UUID ownerUuid = Bukkit.getOfflinePlayer(uuid).getUniqueId();
 	                			
 	                			// Entries whose path holds no value at all are passed over before
 	                			// any button is made for them.
-	                			if(PlayerWarps.get().getCustomData().get("Warps-Created-By." + uuid2.toString()) == null)
+	                			if(PlayerWarps.get().getCustomData().get("Warps-Created-By." + ownerUuid.toString()) == null)
 	                			{
 	                				continue;
 	                			}
@@ -732,10 +732,10 @@ public class GUI implements CommandExecutor, Listener
 	    		for(Iterator<String> it = set.iterator(); it.hasNext();)
 	    		{
 	    			UUID uuid = UUID.fromString(it.next());
-	    			UUID uuid2 = Bukkit.getOfflinePlayer(uuid).getUniqueId();
+	    			UUID ownerUuid = Bukkit.getOfflinePlayer(uuid).getUniqueId();
 	    			
 	    			// Keys with no value at their path get no buttons.
-	    			if(PlayerWarps.get().getCustomData().get("Warps-Created-By." + uuid2.toString()) == null)
+	    			if(PlayerWarps.get().getCustomData().get("Warps-Created-By." + ownerUuid.toString()) == null)
 	    			{
 	    				continue;
 	    			}
